@@ -85,7 +85,7 @@ class HttpClient private constructor() {
         // These services have no call adapter, so their interface methods must return Call.
         lastFmService = Retrofit.Builder().baseUrl(URL_LAST_FM).client(okHttpClientGeneral).addConverterFactory(GsonConverterFactory.create()).build().create(LastFmService::class.java)
         // This uses okHttpClient, so every request through this service carries the client_id.
-        soundcloudService = Retrofit.Builder().baseUrl(SCConstants.SOUNDCLOUND_URL_API).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build().create(SCServices::class.java)
+        soundcloudService = Retrofit.Builder().baseUrl(SCConstants.SOUNDCLOUND_URL_API).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(SCServices::class.java)
         itunesService = Retrofit.Builder().baseUrl(URL_ITUNES).client(okHttpClientGeneral).addConverterFactory(GsonConverterFactory.create()).build().create(ItunesService::class.java)
     }
 
@@ -128,7 +128,7 @@ class HttpClient private constructor() {
             // Uses okHttpClientYoutube, so requests carry the package and certificate headers and
             // are not logged.
             return Retrofit.Builder()
-                    .baseUrl("https://www.googleapis.com/youtube/v3/")
+                    .baseUrl(URL_YOUTUBE)
                     .client(okHttpClientYoutube)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -286,6 +286,8 @@ class HttpClient private constructor() {
 
         private var URL_LAST_FM = "http://ws.audioscrobbler.com/2.0/"
 
+        var URL_YOUTUBE = "https://www.googleapis.com/youtube/v3/"
+
         private var URL_ITUNES = "https://itunes.apple.com/search/"
 
         val TAG_ARTWORK = "artwork"
@@ -304,5 +306,7 @@ class HttpClient private constructor() {
             }
             return sInstance as HttpClient
         }
+
+        @get:JvmName("instance") val instance: HttpClient get() = getInstance()
     }
 }

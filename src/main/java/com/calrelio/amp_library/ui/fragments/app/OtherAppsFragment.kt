@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.constants.CONSTANTS
+import com.calrelio.amp_library.model.aws.nosql.local.MoreApps
 import com.calrelio.amp_library.ui.adapters.app.OtherAppsAdapter
 import com.calrelio.amp_library.ui.recyclerview.GridDividerDecoration
 import com.calrelio.amp_library.utils.handlers.ColorUtil
@@ -25,7 +26,7 @@ class OtherAppsFragment : Fragment() {
 
     private fun setAdapter() {
         // An empty list is returned when nothing is stored under "moreapps".
-        val otherAppsData = Paper.book().read("moreapps", ArrayList<OtherApps>())
+        val otherAppsData = Paper.book().read("moreapps", ArrayList<MoreApps>())
         // With no stored entries, no adapter is set and the list stays blank.
         if (otherAppsData.size > 0) {
             otherAppsAdapter = OtherAppsAdapter(activity!!, otherAppsData)

@@ -330,7 +330,7 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
         try {
             mOnItemClickListener = fragment as OnItemClickListener
             mUIComponentsListener = fragment as UIComponentsListener
-        } catch (e: ClassCastException) {
+        } catch (e: RuntimeException) {
             // The parent fragment doesn't implement the interface.
         }
 

@@ -1029,7 +1029,7 @@ public class SearchYTFragment extends BaseFragment implements
                             for (int i = 0; i < ytTopSongsCountries.size(); i++) {
 
                                 if (ytTopSongsCountries.get(i).getKey().equalsIgnoreCase(ytTopSongsCountry.getKey())) {
-                                    ytTopSongsCountries.get(i).setPicture(songsListPlayable.get(i).getSnippet().getThumbnails().getHigh().getUrl());
+                                    ytTopSongsCountries.get(i).setPicture(songsListPlayable.get(0).getSnippet().getThumbnails().getHigh().getUrl());
                                     Paper.book().write("yt_top_countries", ytTopSongsCountries);
                                     break;
                                 }

@@ -101,6 +101,7 @@ public class SpotlightYTFragment extends BaseFragment implements
 
     public RequestManager requestManager;
     public SongsYoutubeAdapter songsYoutubeAdapter;
+    public List<YoutubeSongStatsItem> favouriteSongs;
     public ArtistsYoutubeAdapter favArtistAdapter;
     public FavGenreSCAdapter favGenreAdapter;
     public SearchYTFragment searchYTFragment;
@@ -391,7 +392,7 @@ public class SpotlightYTFragment extends BaseFragment implements
                         playlist = playlists.getPlaylistObjects().get(i);
                         // The songs are copied into a new list, so the adapter does not share the
                         // playlist's own list.
-                        List<YoutubeSongStatsItem> songStatsItemList = new ArrayList<>();
+                        List<YoutubeSongStatsItem> songStatsItemList = favouriteSongs = new ArrayList<>();
                         songStatsItemList.addAll(playlist.getYoutubeSongs());
                         songsYoutubeAdapter = new SongsYoutubeAdapter(false, getActivity(), this, songStatsItemList, 0, CONSTANTS.Type.Companion.getFAV_LIST());
                         favouriteSongsListView.setAdapter(songsYoutubeAdapter);
@@ -409,7 +410,7 @@ public class SpotlightYTFragment extends BaseFragment implements
                                     if (getActivity() instanceof MainActivity) {
                                         // The full list opens from the playlist captured when the
                                         // adapters were set, not from a fresh read.
-                                        SearchYTFragment searchYTFragment = SearchYTFragment.newInstance(CONSTANTS.Type.Companion.getFAV_LIST(), playlist.getName(), playlist.getYoutubeSongs(), -1, true, false, false);
+                                        SearchYTFragment searchYTFragment = SearchYTFragment.newInstance(CONSTANTS.Type.Companion.getPLAYLIST(), playlist.getName(), playlist.getYoutubeSongs(), -1, true, false, false);
                                         ((MainActivity) getActivity()).swapFragments(searchYTFragment, true, "SearchYTFragment");
                                     }
 
@@ -481,10 +482,9 @@ public class SpotlightYTFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(View v, int position, boolean isLocal) {
-        // position indexes into the hottest-chart list loaded by populateHottestMusic. That list
-        // is null when the chart was not cached at that time.
-        if (youtubeSongStatsItems != null) {
-            suggestedClickListener.playYoutubeSongs(youtubeSongStatsItems.getYoutubeSongStatsItems(), position, CONSTANTS.Type.Companion.getQUEUE());
+        // Only the favourite songs list reports taps here: position indexes into it.
+        if (favouriteSongs != null) {
+            suggestedClickListener.playYoutubeSongs(favouriteSongs, position, CONSTANTS.Type.Companion.getQUEUE());
         } else {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_info_found), Toast.LENGTH_SHORT).show();
             //Crashlytics

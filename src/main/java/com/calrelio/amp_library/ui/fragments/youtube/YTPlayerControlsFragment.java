@@ -30,7 +30,7 @@ import com.jakewharton.rxbinding.widget.SeekBarChangeEvent;
 import com.jakewharton.rxbinding.widget.SeekBarProgressChangeEvent;
 import com.jakewharton.rxbinding.widget.SeekBarStartChangeEvent;
 import com.jakewharton.rxbinding.widget.SeekBarStopChangeEvent;
-import com.jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import com.calrelio.amp_library.R;
 import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.firebase.FirebaseServices;

@@ -1,0 +1,3 @@
+package com.calrelio.amp_library.model
+
+data class CountryModel(val code: String, val name: String)

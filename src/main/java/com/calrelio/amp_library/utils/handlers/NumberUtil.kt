@@ -1,0 +1,21 @@
+package com.calrelio.amp_library.utils.handlers
+
+import java.text.DecimalFormat
+
+object NumberUtil {
+
+    /**
+     * Counts in short form: 999, 1.2K, 3.4M, 5B.
+     */
+    @JvmStatic
+    fun format(number: Number): String {
+        val units = arrayOf("", "K", "M", "B")
+        var value = number.toDouble()
+        var unit = 0
+        while (Math.abs(value) >= 1000 && unit < units.size - 1) {
+            value /= 1000
+            unit++
+        }
+        return DecimalFormat("#.#").format(value) + units[unit]
+    }
+}
