@@ -39,6 +39,7 @@ class MusicApplication : Application() {
                 .setNotificationReceivedHandler(NotificationReceiverHandler())
                 .init()
         AudienceNetworkInitializeHelper.initialize(this)
+        fetchSoundCloudData(this)
     }
 
     /**
