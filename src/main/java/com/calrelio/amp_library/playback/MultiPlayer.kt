@@ -118,8 +118,8 @@ class MultiPlayer(private val service: MusicService) {
 
                 // Both counters start at 0 when no value is stored, so the first stream writes 1
                 // to each.
-                Paper.book().write(CONSTANTS.ADS_DATA.numberPlaysForRate, 1 + Paper.book().read(CONSTANTS.ADS_DATA.numberPlaysForRate, 0)!!)
-                Paper.book().write(CONSTANTS.ADS_DATA.numberPlays, 1 + Paper.book().read(CONSTANTS.ADS_DATA.numberPlays, 0)!!)
+                Paper.book().write(CONSTANTS.ADS_DATA.numberPlaysForRate, 1 + Paper.book().read(CONSTANTS.ADS_DATA.numberPlaysForRate, 0))
+                Paper.book().write(CONSTANTS.ADS_DATA.numberPlays, 1 + Paper.book().read(CONSTANTS.ADS_DATA.numberPlays, 0))
                 PlaylistUtil.addToPlaylistOnline(99998, MusicUtil.getSongOnline(), 30)
 
                 exoMediaSource = HlsMediaSource.Factory(exoDataSourceFactory).createMediaSource(Uri.parse(path))
@@ -135,7 +135,7 @@ class MultiPlayer(private val service: MusicService) {
 
                 val factory = DataSource.Factory { fileDataSource }
 
-                val source = ExtractorMediaSource(fileDataSource.uri!!,
+                val source = ExtractorMediaSource(fileDataSource.uri,
                         factory, DefaultExtractorsFactory(), null, null)
                 exoPlayer.prepare(source)
                 exoPlayer.playWhenReady = true
