@@ -27,6 +27,7 @@ object StandIns {
             arrayOf("Copper Sky", "Kofi Mensah", "Red Earth", "Jazz"))
 
     fun start(app: Application) {
+        retrofitOnAndroid()
         val base = ApiServer.start()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0102030405"))
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
@@ -43,5 +44,19 @@ object StandIns {
                 put(MediaStore.Audio.Media.DATA, file.path)
             })
         }
+    }
+
+    /**
+     * Retrofit hands Call.enqueue results to the main thread only on Android, which it tells by
+     * java.vm.name: the property reads "Dalvik" while Retrofit alone starts, after the libraries
+     * that read it too (Objenesis for Paper, OkHttp) have.
+     */
+    private fun retrofitOnAndroid() {
+        Class.forName("org.objenesis.strategy.PlatformDescription")
+        Class.forName("okhttp3.internal.platform.Platform")
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        Class.forName("retrofit2.Platform")
+        System.setProperty("java.vm.name", vm)
     }
 }

@@ -3,6 +3,7 @@ package com.calrelio.amp_library
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import io.paperdb.Paper
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -12,6 +13,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** Base of the tests: the app on Robolectric with the stand-ins of stubs/ running and no data stored before it started. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,15 +22,21 @@ abstract class AppTestCase {
 
     val app: MusicApplication get() = RuntimeEnvironment.getApplication() as MusicApplication
 
+    /** A frame takes 1 ms, so that idling does not play the YouTube player's 10 ms clock ahead. */
     @Before
     fun startStandIns() {
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1))
         StandIns.start(app)
     }
 
-    /** Paper keeps its books in a static map: forgotten, the next test's app opens one in its own files dir. */
+    /**
+     * Paper and LocalBroadcastManager keep static state: forgotten, the next test's app opens Paper
+     * in its own files dir and its screens get broadcasts alone.
+     */
     @After
-    fun forgetPaperBooks() {
+    fun forgetStaticState() {
         (Paper::class.java.getDeclaredField("mBookMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until [done] holds, letting background work and the stand-in server answer. */

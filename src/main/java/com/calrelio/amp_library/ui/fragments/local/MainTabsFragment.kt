@@ -45,6 +45,12 @@ class MainTabsFragment : BaseFragment() {
         return rootView
     }
 
+    /** The tabs keep their views, which this kept pager must give up before they are added again. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        rootView!!.findViewById<ViewPager>(R.id.pager)!!.removeAllViews()
+    }
+
     override fun onResume() {
         super.onResume()
         (activity as? MainActivity)?.onSectionAttached(arguments!!.getString(ARG_PAGE_TITLE) ?: "")

@@ -154,6 +154,11 @@ class ArtistsTabsSCFragment : BaseFragment() {
         return rootView
     }
 
+    /** The tabs keep their views, which this kept pager must give up before they are added again. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        pager!!.removeAllViews()
+    }
 
     override fun onDestroy() {
         adapter!!.clear()

@@ -291,6 +291,12 @@ class GenreSCCategroyFragment : BaseFragment(), GenreCategoryAdapter.ItemListene
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        // The cached view leaves its old container, so the next onCreateView can hand it back.
+        (view?.parent as ViewGroup?)?.removeView(view)
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         super.onDetach()
     }

@@ -224,12 +224,12 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
                                     // highlight in each row.
                                     songsOnlineAdapter!!.setPrefix(bb.toCharArray())
 
-                                    // An empty page shows the no-results state even when earlier
-                                    // pages are still in songsList.
+                                    // An empty page shows the no-results state only when no
+                                    // earlier page is in songsList.
                                     if (data.collection.size > 0) {
                                         songsList.addAll(data.collection)
                                         setAdapter()
-                                    }else{
+                                    }else if (songsList.isEmpty()){
                                         showEmptyScreen(CONSTANTS.EMPTY_STATES.NO_RESULTS)
                                     }
 
@@ -388,6 +388,10 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
         // playback.
         customSearch = false
         mOnItemClickListener?.onSearchRequest(text)
+        // In SearchActivity the chip's text is submitted as the search of every tab.
+        if (activity is SearchActivity) {
+            (activity as SearchActivity).searchView.setQuery(text, true)
+        }
 
     }
 

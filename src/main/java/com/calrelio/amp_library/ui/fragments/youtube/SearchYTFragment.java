@@ -843,7 +843,7 @@ public class SearchYTFragment extends BaseFragment implements
      */
     public void refreshAdapterItems() {
 
-        if (type == CONSTANTS.Type.Companion.getRELATEDVIDEOSEARCH() || type == CONSTANTS.Type.Companion.getSEARCH() ||
+        if (type == CONSTANTS.Type.Companion.getSEARCH() ||
                 type == CONSTANTS.Type.Companion.getARTIST() || type == CONSTANTS.Type.Companion.getGENRE()) {
             processServiceCalling();
         } else if (type == CONSTANTS.Type.Companion.getRELATEDVIDEOSEARCH()) {

@@ -278,6 +278,7 @@ public class SpotlightYTFragment extends BaseFragment implements
                         refreshAdapterItems();
                         // refresh top charts
                         if (searchYTFragment == null) {
+                            fetchTopCountry();
                             populateHottestMusic();
                         } else {
                             searchYTFragment.populateTopChart();
@@ -360,6 +361,7 @@ public class SpotlightYTFragment extends BaseFragment implements
         ytTopSongsCountries.clear();
         ytTopSongsCountries.addAll(Paper.book().read("yt_top_countries", new ArrayList<>()));
         ytTopCountriesAdapter.notifyDataSetChanged();
+        topCountries.setVisibility(ytTopSongsCountries.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     private void setAdapterArtistOnline() {
@@ -449,9 +451,9 @@ public class SpotlightYTFragment extends BaseFragment implements
         // in place so notifyDataSetChanged shows the new entries. Assigning a new list would leave
         // the adapter on the old one.
         ytTopSongsCountries = Paper.book().read("yt_top_countries", new ArrayList<>());
+        ytTopCountriesAdapter = new YtTopCountriesAdapter(getActivity(), ytTopSongsCountries, this);
+        topCountriesListView.setAdapter(ytTopCountriesAdapter);
         if (ytTopSongsCountries.size() > 0) {
-            ytTopCountriesAdapter = new YtTopCountriesAdapter(getActivity(), ytTopSongsCountries, this);
-            topCountriesListView.setAdapter(ytTopCountriesAdapter);
             topCountriesListView.setVisibility(View.VISIBLE);
         } else {
             // execute the web service for fetching data of top countries

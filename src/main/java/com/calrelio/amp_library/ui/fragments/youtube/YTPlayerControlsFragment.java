@@ -111,6 +111,7 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
     @Override
     public void onItemClick(int pos, List<YoutubeSongStatsItem> youtubeSongsItem, boolean isSameList, int repeatMode, int origin, boolean fromUser) {
 
+        checkIsSongItemsNull(youtubeSongsItem);
         checkIsYouTubeUtilsNull(youtubeSongsItem);
         // A related-video pick is put at the head of the queue, the shuffle list and the song
         // list, but only while the queue fragment exists; playback then always starts at index 0.

@@ -1,0 +1,97 @@
+package com.calrelio.amp_library.ui.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.calrelio.amp_library.AppTestCase
+import com.calrelio.amp_library.R
+import com.calrelio.amp_library.model.youtube.GetTracksResponse.YoutubeSongStatsItem
+import com.calrelio.amp_library.playback.MusicService
+import com.calrelio.amp_library.utils.handlers.MusicUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class SearchActivityTest : AppTestCase() {
+
+    private lateinit var search: SearchActivity
+
+    private fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun shown(tab: Fragment?) = texts(tab!!.view!!)
+
+    private fun list(tab: Fragment?) = tab!!.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+
+    private fun open(): SearchActivity = launch<SearchActivity>(Intent(app, SearchActivity::class.java)).also { search = it }
+
+    @Test
+    fun submittedQueryReachesEveryTab() {
+        open().searchView.setQuery("nora", true)
+        waitFor {
+            shown(search.searchSCFragment).containsAll(listOf("Willow Letters", "Nora Vale")) &&
+                    "Willow Letters (Official Video)" in shown(search.searchYTFragment) &&
+                    shown(search.searchLocalFragment) == listOf("Artists", "Nora Vale", "2 songs")
+        }
+    }
+
+    @Test
+    fun popularSearchChipSearchesIt() {
+        open()
+        waitFor { "Kofi Mensah" in shown(search.searchSCFragment) }
+        val chips = search.searchSCFragment!!.popularSearchesRv
+        (0 until chips.childCount).map { chips.getChildAt(it) as TextView }.first { it.text == "Kofi Mensah" }.performClick()
+        waitFor { "Accra Sunrise" in shown(search.searchSCFragment) && "Accra Sunrise (Official Video)" in shown(search.searchYTFragment) }
+        assertEquals("Kofi Mensah", search.searchView.query.toString())
+    }
+
+    @Test
+    fun soundCloudResultPlaysAndCloses() {
+        open().searchView.setQuery("nora", true)
+        waitFor { "Willow Letters" in shown(search.searchSCFragment) }
+        list(search.searchSCFragment).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(MusicService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertEquals("Keys at Midnight", MusicUtil.getSongName())
+        assertEquals(5, MusicUtil.queueOnline.size)
+        assertTrue(search.isFinishing)
+    }
+
+    @Test
+    fun youTubeResultIsReturnedToTheCaller() {
+        open().searchView.setQuery("nora", true)
+        waitFor { "Paper Boats (Official Video)" in shown(search.searchYTFragment) }
+        list(search.searchYTFragment).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val result = shadowOf(search).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
+        assertEquals(2, result.getIntExtra("pos", -1))
+        assertEquals("ytvid000023", result.getParcelableArrayListExtra<YoutubeSongStatsItem>("youtubeSongs")!![2].id)
+        assertTrue(search.isFinishing)
+    }
+
+    @Test
+    fun soundCloudEmptyStatesAndPaging() {
+        open().searchView.setQuery("zzzz", true)
+        waitFor { app.getString(R.string.no_result_found, "zzzz") in shown(search.searchSCFragment) }
+        // The last row's bind asks for the next page; the empty one keeps the results.
+        search.searchView.setQuery("nora", true)
+        waitFor { "Willow Letters" in shown(search.searchSCFragment) }
+        list(search.searchSCFragment).scrollToPosition(4)
+        waitFor { "Home Again" in shown(search.searchSCFragment) }
+        waitFor { search.searchSCFragment!!.view!!.findViewById<View>(R.id.avi).visibility == View.GONE }
+        assertTrue("Home Again" in shown(search.searchSCFragment))
+
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        search.searchView.setQuery("kofi", true)
+        waitFor { app.getString(R.string.connection_unavailable) in shown(search.searchSCFragment) }
+    }
+}

@@ -1,0 +1,37 @@
+package com.calrelio.amp_library.ui.fragments.app
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calrelio.amp_library.AppTestCase
+import com.calrelio.amp_library.R
+import com.calrelio.amp_library.model.aws.nosql.local.MoreApps
+import com.calrelio.amp_library.ui.activities.MainActivity
+import com.google.android.material.navigation.NavigationView
+import io.paperdb.Paper
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class OtherAppsFragmentTest : AppTestCase() {
+
+    @Test
+    fun moreAppsListsTheStoredAppsAndOpensTheirLinks() {
+        Paper.book().write("moreapps", arrayListOf(MoreApps("Tuner", null, "market://details?id=com.example.tuner"),
+                MoreApps("Radio", null, "https://example.com/radio"), MoreApps("Notes", null, "com.example.notes")))
+        val main = launch<MainActivity>(Intent(app, MainActivity::class.java))
+        main.findViewById<NavigationView>(R.id.navigation).menu.performIdentifierAction(R.id.nav_more_apps, 0)
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.container) is OtherAppsFragment }
+        val grid = main.supportFragmentManager.findFragmentById(R.id.container)!!.requireView() as RecyclerView
+        waitFor { grid.childCount == 3 }
+        val links = (0..2).map {
+            val cell = grid.findViewHolderForAdapterPosition(it)!!.itemView
+            cell.performClick()
+            val opened = shadowOf(main).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, opened.action)
+            cell.findViewById<TextView>(R.id.line_two).text.toString() to opened.dataString
+        }
+        assertEquals(listOf("Tuner" to "https://play.google.com/store/apps/details?id=com.example.tuner",
+                "Radio" to "https://example.com/radio", "Notes" to "https://play.google.com/store/apps/details?id=com.example.notes"), links)
+    }
+}

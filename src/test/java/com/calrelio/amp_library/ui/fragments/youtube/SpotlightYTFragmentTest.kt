@@ -1,0 +1,107 @@
+package com.calrelio.amp_library.ui.fragments.youtube
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
+import com.calrelio.amp_library.AppTestCase
+import com.calrelio.amp_library.R
+import com.calrelio.amp_library.constants.CONSTANTS
+import com.calrelio.amp_library.data.SCData
+import com.calrelio.amp_library.model.aws.nosql.local.YoutubeArtistsData
+import com.calrelio.amp_library.model.aws.nosql.local.YtTopSongsCountries
+import com.calrelio.amp_library.ui.activities.MainActivity
+import com.calrelio.amp_library.utils.handlers.PlaylistUtil
+import io.paperdb.Paper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+class SpotlightYTFragmentTest : AppTestCase() {
+
+
+    private fun spotlight(main: MainActivity) = (main.page as YTTabsFragment).spotfragment
+
+    @Test
+    @Config(qualifiers = "en-rGB")
+    fun chartCountriesAndWeeklyChartComeFromTheTables() {
+        val main = openVideos()
+        val spot = spotlight(main)
+        waitFor { spot.searchYTFragment?.songsListPlayable?.size == 8 }
+        // The device's country leads the countries and gives the weekly chart.
+        assertEquals(listOf("United Kingdom", "United States", "Germany"), spot.ytTopSongsCountries.map { it.name })
+        assertEquals(View.VISIBLE, spot.topCountries.visibility)
+        assertEquals((9..16).map(::id), spot.searchYTFragment.songsListPlayable.map { it.id })
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(spot.favSongsView, spot.favArtistsView, spot.favGenreView).map { it.visibility })
+
+        tapRow(spot.searchYTFragment.mRecyclerView, 2)
+        waitFor { main.controls?.mPlayer?.isPlaying == true }
+        assertEquals(id(11), main.controls!!.playing)
+    }
+
+    @Test
+    fun countryChartLoadsOnceAndKeepsItsFirstPicture() {
+        val main = openVideos()
+        val spot = spotlight(main)
+        waitFor { spot.searchYTFragment?.songsListPlayable?.size == 8 }
+        tapRow(spot.topCountriesListView, 2)
+        waitFor { (main.page as? SearchYTFragment)?.songsListPlayable?.size == 8 }
+        val chart = main.page as SearchYTFragment
+        assertEquals("Germany", main.supportActionBar!!.title)
+        assertEquals((17..24).map(::id), chart.songsListPlayable.map { it.id })
+        val germany = Paper.book().read<List<YtTopSongsCountries>>("yt_top_countries")!![2]
+        assertEquals(chart.songsListPlayable[0].snippet.thumbnails.high.url, germany.picture)
+
+        // The second time the kept chart opens as it is.
+        main.onBackPressed()
+        idle()
+        tapRow(spot.topCountriesListView, 2)
+        val kept = main.page as SearchYTFragment
+        assertEquals(CONSTANTS.Type.PLAYLIST, kept.type)
+        assertEquals((17..24).map(::id), kept.songsListPlayable.map { it.id })
+
+        // Offline, a chart not kept yet does not open.
+        main.onBackPressed()
+        idle()
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        tapRow(spot.topCountriesListView, 1)
+        assertEquals(app.getString(R.string.connection_unavailable), ShadowToast.getTextOfLatestToast())
+        assertTrue(main.page is YTTabsFragment)
+    }
+
+    @Test
+    fun favouritesShowAndOpen() {
+        val songs = videos(*(1..11).toList().toIntArray())
+        PlaylistUtil.addToPlaylistYoutube(PlaylistUtil.FAVORITES_YOUTUBE_ID, songs)
+        Paper.book().write("favorites_artists_youtube", listOf(YoutubeArtistsData("1003", "GLOBAL", "Kofi Mensah")))
+        val genre = SCData.GetGenresList()[2]
+        Paper.book().write("favorites_genre_youtube", listOf(genre))
+        val main = openVideos()
+        val spot = spotlight(main)
+        waitFor { spot.favouriteSongsListView.adapter != null }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), listOf(spot.favSongsView, spot.favArtistsView, spot.favGenreView).map { it.visibility })
+
+        // A favourite plays the favourites from there.
+        tapRow(spot.favouriteSongsListView, 1)
+        waitFor { main.controls?.mPlayer?.isPlaying == true }
+        assertEquals(id(2), main.controls!!.playing)
+        assertEquals(songs.map { it.id }, main.controls!!.YTPlayerUtils.songsItems!!.map { it.id })
+
+        // More than fit in the row: "more" lists all of them.
+        assertEquals(View.VISIBLE, spot.moreFavSongs.visibility)
+        spot.moreFavSongs.performClick()
+        idle()
+        assertEquals(songs.map { it.id }, (main.page as SearchYTFragment).songsListPlayable.map { it.id })
+
+        main.onBackPressed()
+        idle()
+        tapRow(spot.favArtistsListView, 0)
+        assertEquals("Kofi Mensah", (main.page as SearchYTFragment).youtubeArtistsData.singerName)
+        main.onBackPressed()
+        idle()
+        tapRow(spot.favGenreListView, 0)
+        assertEquals(genre.name, (main.page as SearchYTFragment).mGenre.name)
+    }
+}
