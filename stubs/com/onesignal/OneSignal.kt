@@ -16,17 +16,14 @@ object OneSignal {
         fun notificationReceived(notification: OSNotification)
     }
 
-    @JvmStatic
     fun startInit(context: Context) = Builder()
 
     /** Delivers a push whose additional data is [data] to the received handler. */
-    @JvmStatic
     fun receive(data: JSONObject?) {
         receivedHandler?.notificationReceived(OSNotification(OSNotificationPayload(data)))
     }
 
     /** Opens a push whose additional data is [data], as a tap on it does, through the opened handler. */
-    @JvmStatic
     fun open(data: JSONObject?) {
         openedHandler?.notificationOpened(OSNotificationOpenResult(OSNotification(OSNotificationPayload(data))))
     }

@@ -47,7 +47,6 @@ object ApiServer {
      * Starts the server once on 127.0.0.1 and a free port, points SCConstants' URLs and
      * HttpClient.URL_YOUTUBE at it (before HttpClient is first built) and returns its base URL.
      */
-    @JvmStatic
     @Synchronized
     fun start(): String {
         if (server == null) {
@@ -160,7 +159,7 @@ object ApiServer {
             JsonObject().apply {
                 add("items", array(found.drop(offset).take(max).map { v ->
                     JsonObject().apply {
-                        add("id", JsonObject().apply { addProperty("kind", "youtube#video"); addProperty("videoId", v.s("id")) })
+                        add("id", JsonObject().apply { addProperty("videoId", v.s("id")) })
                         add("snippet", snippet(v))
                     }
                 }))
@@ -210,11 +209,10 @@ object ApiServer {
     }
 
     private fun snippet(v: JsonObject) = JsonObject().apply {
-        addProperty("publishedAt", v.s("publishedAt"))
         addProperty("title", v.s("title"))
         addProperty("channelTitle", owner(v).s("username"))
         add("thumbnails", JsonObject().apply {
-            for (size in listOf("default", "medium", "high")) add(size, JsonObject().apply { addProperty("url", "${base}art/${v.s("id")}.png") })
+            for (size in listOf("medium", "high")) add(size, JsonObject().apply { addProperty("url", "${base}art/${v.s("id")}.png") })
         })
     }
 
@@ -227,10 +225,7 @@ object ApiServer {
     }
 
     private fun playlist(pl: JsonObject) = pl.deepCopy().apply {
-        val ids = remove("track_ids").asJsonArray.map { it.asString }
-        add("user", user(owner(pl)))
-        add("tracks", array(ids.mapNotNull { find(tracks, it) }.map(::track)))
-        addProperty("track_count", ids.size)
+        add("tracks", array(remove("track_ids").asJsonArray.mapNotNull { find(tracks, it.asString) }.map(::track)))
     }
 
     /** Other artists sharing a genre with [u], those sharing the most first. */

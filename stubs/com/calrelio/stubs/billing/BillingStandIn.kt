@@ -8,15 +8,12 @@ object BillingStandIn {
     private val purchased = HashSet<String>()
 
     /** Marks [productId] as paid for or not; only tests call this. */
-    @JvmStatic
     fun setPurchased(productId: String, paid: Boolean) {
         if (paid) purchased.add(productId) else purchased.remove(productId)
     }
 
-    @JvmStatic
     fun isPurchased(productId: String): Boolean = productId in purchased
 
     /** The purchase flow for [productId]: answers whether it ends paid for. */
-    @JvmStatic
     fun purchase(activity: Activity, productId: String): Boolean = isPurchased(productId)
 }

@@ -10,7 +10,7 @@ import android.net.Uri
 
 /**
  * Audio rows live in an in-memory SQLite table; an insert on any audio uri registers one row
- * (title, artist, album, genre, duration, _data) and gets its album_id and artist_id from the
+ * (title, artist, album, genre, _data) and gets its album_id and artist_id from the
  * first row of the same album or artist. Albums, artists and genres are views grouped over the
  * rows.
  */
@@ -20,7 +20,7 @@ class MediaStoreProvider : ContentProvider() {
 
     override fun onCreate(): Boolean {
         db = SQLiteDatabase.create(null)
-        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, artist TEXT, album TEXT, genre TEXT, duration INTEGER, _data TEXT, artist_id INTEGER, album_id INTEGER, is_music INTEGER DEFAULT 1)")
+        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, artist TEXT, album TEXT, genre TEXT, _data TEXT, artist_id INTEGER, album_id INTEGER, is_music INTEGER DEFAULT 1)")
         db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, artist FROM audio GROUP BY album_id")
         db.execSQL("CREATE VIEW genres AS SELECT MIN(_id) AS _id, genre AS name FROM audio WHERE genre IS NOT NULL GROUP BY genre")
         db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist, COUNT(*) AS number_of_tracks FROM audio GROUP BY artist_id")

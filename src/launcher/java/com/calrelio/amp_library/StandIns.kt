@@ -40,7 +40,6 @@ object StandIns {
                 put(MediaStore.Audio.Media.ARTIST, song[1])
                 put(MediaStore.Audio.Media.ALBUM, song[2])
                 put("genre", song[3])
-                put(MediaStore.Audio.Media.DURATION, 10000)
                 put(MediaStore.Audio.Media.DATA, file.path)
             })
         }

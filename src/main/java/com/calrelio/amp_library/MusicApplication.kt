@@ -30,7 +30,6 @@ class MusicApplication : Application() {
         Paper.init(this)
         // No ad slot is reserved in lists unless the remote config asks for one.
         FirebaseRemoteConfig.getInstance().setDefaults(mapOf<String, Any>(
-                RemoteConfigIds.SOUNDCLOUD_CLIENT_ID to "",
                 RemoteConfigIds.NATIVE_BANNERS_AFTER to "0",
                 RemoteConfigIds.FIRST_NATIVE_BANNERS_AFTER to "0",
                 RemoteConfigIds.GRID_BANNERS_AFTER to "0"))

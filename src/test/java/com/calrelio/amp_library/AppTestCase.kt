@@ -3,7 +3,17 @@ package com.calrelio.amp_library
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calrelio.amp_library.http.HttpClient
+import com.calrelio.amp_library.model.youtube.GetTracksResponse.YoutubeSongStatsItem
+import com.calrelio.amp_library.ui.activities.MainActivity
+import com.calrelio.amp_library.utils.handlers.MusicUtil
+import com.google.android.material.navigation.NavigationView
 import io.paperdb.Paper
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -30,26 +40,80 @@ abstract class AppTestCase {
     }
 
     /**
-     * Paper and LocalBroadcastManager keep static state: forgotten, the next test's app opens Paper
-     * in its own files dir and its screens get broadcasts alone.
+     * Paper, LocalBroadcastManager and MusicUtil keep static state: forgotten, the next test's app
+     * opens Paper in its own files dir, its screens get broadcasts alone and it plays in order.
      */
     @After
     fun forgetStaticState() {
         (Paper::class.java.getDeclaredField("mBookMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        if (MusicUtil.shuffleMode != MusicUtil.SHUFFLE_OFF) MusicUtil.toggleShuffleMode()
+        while (MusicUtil.repeatMode != MusicUtil.REPEAT_OFF) MusicUtil.cycleRepeat()
     }
 
     /** Runs the main looper until [done] holds, letting background work and the stand-in server answer. */
     fun waitFor(done: () -> Boolean) {
         for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (done()) return
             Thread.sleep(50)
         }
         assertTrue("timed out", done())
     }
 
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     /** Builds, starts and resumes the activity [intent] names, as the system would. */
     fun <T : Activity> launch(intent: Intent): T =
             Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** Waits for the fetches the app's start runs on its own threads, then empties Paper again. */
+    fun startFetchesDone() {
+        for (i in 0 until 100) Thread.getAllStackTraces().keys.firstOrNull { it.isAlive && Regex("Thread-\\d+").matches(it.name) }?.join(100) ?: break
+        Paper.book().destroy()
+    }
+
+    fun main(): MainActivity = launch(Intent(app, MainActivity::class.java))
+
+    /** The page MainActivity shows. */
+    val MainActivity.page: Fragment get() = supportFragmentManager.findFragmentById(R.id.container)!!
+
+    /** Opens the drawer's section [id]; answers its page, a [type], once resumed. */
+    fun <T : Fragment> MainActivity.section(id: Int, type: Class<T>): T {
+        findViewById<NavigationView>(R.id.navigation).menu.performIdentifierAction(id, 0)
+        waitFor { type.isInstance(page) && page.isResumed }
+        return type.cast(page)!!
+    }
+
+    /** The texts shown under [v]. */
+    fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString()).filter { it.isNotEmpty() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Clicks the clickable view that holds the shown [text] under [root]. */
+    fun tap(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = find(root)!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    /** Scrolls row [i] of [list] into view and taps it. */
+    fun tapRow(list: RecyclerView, i: Int) {
+        list.scrollToPosition(i)
+        waitFor { list.findViewHolderForAdapterPosition(i) != null }
+        list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        idle()
+    }
+
+    /** The id of the stand-in server's video [n]. */
+    fun id(n: Int) = "ytvid%06d".format(n)
+
+    /** The stand-in server's videos [n], as the YouTube API answers them. */
+    fun videos(vararg n: Int): ArrayList<YoutubeSongStatsItem> =
+            ArrayList(HttpClient.getInstance().getYoutubeTracksStatisticsFullByQuery(n.joinToString(",") { id(it) }).execute().body()!!.items)
 }

@@ -23,8 +23,7 @@ class DynamoDBMapper private constructor() {
     private fun passes(row: JsonObject, scanExpression: DynamoDBScanExpression): Boolean {
         val filter = scanExpression.filterExpression ?: return true
         val (name, placeholder) = filter.split("=").map { it.trim() }
-        val value = row.get(name)
-        return value != null && !value.isJsonNull && value.asString == scanExpression.expressionAttributeValues[placeholder]?.s
+        return row.get(name).asString == scanExpression.expressionAttributeValues[placeholder]?.s
     }
 
     class Builder {

@@ -20,9 +20,6 @@ public final class ExtractorMediaSource extends CompositeMediaSource<Void> {
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory,
                                 @Nullable Handler eventHandler, @Nullable MediaSourceEventListener eventListener) {
         progressiveSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(uri);
-        if (eventHandler != null && eventListener != null) {
-            addEventListener(eventHandler, eventListener);
-        }
     }
 
     @Override

@@ -1,8 +1,4 @@
-// Stand-in for Google Mobile Ads' banner view: no ad is ever served, so it stays empty.
+// Stand-in for Google Mobile Ads' banner view: the app only declares a field of it, and no ad is served.
 package com.google.android.gms.ads
 
-import android.content.Context
-import android.util.AttributeSet
-import android.widget.FrameLayout
-
-class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
+class AdView

@@ -1,6 +1,6 @@
 package com.calrelio.amp_library.lastfm
 
 /**
- * Last.fm web service (http://ws.audioscrobbler.com/2.0/). No call is made through it yet.
+ * Last.fm web service (http://ws.audioscrobbler.com/2.0/). The app makes no call through it.
  */
 interface LastFmService

@@ -1,7 +1,5 @@
 package com.calrelio.amp_library.model;
 
-import java.util.Objects;
-
 public class Moods {
 
     /**
@@ -24,18 +22,6 @@ public class Moods {
 
         public String getPlaylistKey() {
             return playlistKey;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            if (!(o instanceof MoodTypes)) return false;
-            MoodTypes m = (MoodTypes) o;
-            return Objects.equals(userId, m.userId) && Objects.equals(name, m.name) && Objects.equals(playlistKey, m.playlistKey);
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(userId, name, playlistKey);
         }
     }
 
@@ -61,19 +47,6 @@ public class Moods {
 
         public String getPlaylistName() {
             return playlistName;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            if (!(o instanceof MoodsData)) return false;
-            MoodsData m = (MoodsData) o;
-            return Objects.equals(userId, m.userId) && Objects.equals(playlistId, m.playlistId)
-                    && Objects.equals(playlistName, m.playlistName) && Objects.equals(playlistTypeId, m.playlistTypeId);
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(userId, playlistId, playlistName, playlistTypeId);
         }
     }
 }

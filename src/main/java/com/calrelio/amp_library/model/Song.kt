@@ -6,7 +6,7 @@ import android.provider.MediaStore
 /**
  * A song of the device's media store; path is the file the player opens.
  */
-class Song(val id: Long, val title: String, val artistName: String?, val albumName: String?, val duration: Long, val path: String) {
+class Song(val id: Long, val title: String, val artistName: String?, val path: String) {
 
     companion object {
 
@@ -17,12 +17,11 @@ class Song(val id: Long, val title: String, val artistName: String?, val albumNa
             val songs = ArrayList<Song>()
             context.contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                arrayOf(MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
-                    MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA),
+                arrayOf(MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA),
                 MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + selection, args, MediaStore.Audio.Media.TITLE
             )?.use {
                 while (it.moveToNext()) {
-                    songs.add(Song(it.getLong(0), it.getString(1) ?: "", it.getString(2), it.getString(3), it.getLong(4), it.getString(5) ?: ""))
+                    songs.add(Song(it.getLong(0), it.getString(1) ?: "", it.getString(2), it.getString(3) ?: ""))
                 }
             }
             return songs

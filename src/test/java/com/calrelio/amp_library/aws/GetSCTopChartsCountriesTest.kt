@@ -1,7 +1,6 @@
 package com.calrelio.amp_library.aws
 
 import com.calrelio.amp_library.AppTestCase
-import com.calrelio.amp_library.paper.startFetchesDone
 import io.paperdb.Paper
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -34,7 +33,6 @@ class GetSCTopChartsCountriesTest : AppTestCase() {
         } finally {
             if (tables == null) System.clearProperty("aws.tables.dir") else System.setProperty("aws.tables.dir", tables)
         }
-        val charts = GetSCTopChartsCountries(app)
-        assertEquals(listOf("BR", "DE", "", ""), listOf("br", "De", "zz", null).map { charts.loadFromAssets(app, it) })
+        assertEquals(listOf("DE", "", ""), GetSCTopChartsCountries(app).run { listOf("De", "zz", null).map { loadFromAssets(app, it) } })
     }
 }

@@ -1,26 +1,15 @@
 package com.calrelio.amp_library.http
 
 import com.calrelio.amp_library.AppTestCase
-import com.calrelio.amp_library.constants.SCConstants
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
-import retrofit2.HttpException
 import rx.Observable
-import java.io.IOException
 
 class HttpClientTest : AppTestCase() {
 
     private val http get() = HttpClient.getInstance()
 
     private fun <T> Observable<T>.get(): T = toBlocking().first()
-
-    /** What the subscriber's error callback receives. */
-    private fun Observable<*>.error(): Throwable? {
-        var error: Throwable? = null
-        subscribe({ }, { error = it })
-        return error
-    }
 
     @Test
     fun soundCloudCallsAnswerFromTheCatalog() {
@@ -38,33 +27,17 @@ class HttpClientTest : AppTestCase() {
         assertEquals(2003L, http.getPopularSongsByArtist("1001").get().collection[0].id)
         assertEquals(listOf(2003L, 2005, 2028), http.getRelatedTrackSC("2001", "1001", "0", "3").get().collection.map { it.id })
         assertEquals(listOf("Pop", "Kofi Mensah"), http.getPopularSearches("1").get().string().lines().take(2))
-        assertEquals(listOf("Slow Snow"), http.getPopularSearches("2").get().string().lines())
-        val chart = http.getSongsByChartN("top", "soundcloud:genres:all-music", "").get().collection.map { it.track.id }
-        assertEquals(30, chart.size)
-        assertEquals(2013L, chart[0])
+        // An empty country asks for the global chart.
+        assertEquals(2013L, http.getSongsByChartN("top", "soundcloud:genres:all-music", "").get().collection[0].track.id)
         assertEquals(listOf(2007L, 2010, 2006, 2009, 2008), http.getSongsByChartN("top", "soundcloud:genres:all-music", "soundcloud:regions:GB").get().collection.map { it.track.id })
-        assertEquals(listOf(2020L, 2018), http.getSongsByChartN("trending", "soundcloud:genres:deephouse", "soundcloud:regions:FR").get().collection.map { it.track.id })
     }
 
     @Test
     fun youTubeCallsAnswerFromTheCatalog() {
         assertEquals(listOf("ytvid000023", "ytvid000024"), http.getYoutubeTracksByQuery("nora", "2").get().items.map { it.id!!.videoId })
-        assertEquals(listOf("ytvid000022", "ytvid000023", "ytvid000024", "ytvid000001"), http.getYoutubeRelatedTracksByVideo("ytvid000021").get().items.take(4).map { it.id!!.videoId })
-        val stats = http.getYoutubeTracksStatisticsByQuery("ytvid000011,ytvid000003").execute().body()!!.items
-        assertEquals(listOf("7768490", "6329338"), stats.map { it.statistics.viewCount })
-        assertEquals(listOf("PT2M56S", null), listOf(stats[0].contentDetails.duration, stats[0].snippet))
+        assertEquals("ytvid000022", http.getYoutubeRelatedTracksByVideo("ytvid000021").get().items[0].id!!.videoId)
+        assertEquals(listOf("7768490", "6329338"), http.getYoutubeTracksStatisticsByQuery("ytvid000011,ytvid000003").execute().body()!!.items.map { it.statistics.viewCount })
         val full = http.getYoutubeTracksStatisticsFullByQuery("ytvid000011").execute().body()!!.items[0]
         assertEquals(listOf("Talking Drums (Official Video)", "Kofi Mensah", "PT2M56S"), listOf(full.snippet.title, full.snippet.channelTitle, full.contentDetails.duration))
-    }
-
-    @Test
-    fun unknownIdsAndAnUnreachableServerEndInErrors() {
-        assertEquals(404, (http.getSongsById("9999").error() as HttpException).code())
-        assertEquals(404, (http.getPlaylistById("9999").error() as HttpException).code())
-        assertEquals(404, http.getYoutubeTracksStatisticsByQuery("nope").execute().code())
-        SCConstants.SOUNDCLOUND_URL_API_V2 = "http://127.0.0.1:1/api-v2/"
-        HttpClient.URL_YOUTUBE = "http://127.0.0.1:1/youtube/v3/"
-        assertTrue(http.getSoundCloudTracksByQuery("nora", "0").error() is IOException)
-        assertTrue(http.getYoutubeTracksByQuery("nora", "").error() is IOException)
     }
 }

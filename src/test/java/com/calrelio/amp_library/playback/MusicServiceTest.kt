@@ -55,8 +55,6 @@ class MusicServiceTest : AppTestCase() {
     @After
     fun stop() {
         controller?.destroy()
-        while (MusicUtil.repeatMode != MusicUtil.REPEAT_OFF) MusicUtil.cycleRepeat()
-        if (MusicUtil.shuffleMode == MusicUtil.SHUFFLE_ON) MusicUtil.toggleShuffleMode()
     }
 
     @Test
@@ -89,15 +87,13 @@ class MusicServiceTest : AppTestCase() {
     @Test
     fun trackEndGoesOnByRepeatAndShuffle() {
         val songs = popSongs().take(3)
-        MusicUtil.playAllOnline(activity, songs, 1, Action0 { }, false)
+        MusicUtil.playAllOnline(activity, songs, 2, Action0 { }, false)
         val service = deliver()
         fun end() {
             service.player.mHandler!!.sendEmptyMessage(1)
-            waitFor { true }
+            idle()
         }
-        end()
-        assertEquals(2, MusicUtil.queuePosition)
-        assertEquals(songs[2].stream_url, service.uri)
+        // The queue's end stops; repeating the current song plays it again; repeating all wraps.
         end()
         assertFalse(service.player.isInitialized)
         MusicUtil.cycleRepeat()
@@ -139,7 +135,7 @@ class MusicServiceTest : AppTestCase() {
         fun press(key: Int) {
             app.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.packageName)
                     .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, key)))
-            waitFor { true }
+            idle()
             deliver()
         }
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)

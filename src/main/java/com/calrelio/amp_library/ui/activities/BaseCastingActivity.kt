@@ -1,7 +1,6 @@
 package com.calrelio.amp_library.ui.activities
 
 /**
- * Base of the screens that play video. There is no cast service here, so it adds nothing yet to
- * BaseActivity.
+ * Base of the screens that play video; with no cast service here it adds nothing to BaseActivity.
  */
 abstract class BaseCastingActivity : BaseActivity()

@@ -13,15 +13,9 @@ import android.view.View
  */
 class PlayPauseButtonView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
     private val path = Path()
     private var play = true
-
-    init {
-        paint.color = Color.WHITE
-        isClickable = true
-        isFocusable = true
-    }
 
     fun setColor(color: Int) {
         paint.color = color

@@ -38,15 +38,13 @@ object AppUtils {
     }
 
     /**
-     * Runs [task] on the thread pool. Its doInBackground casts the params array, so the empty
-     * array is made with the element type that method declares.
+     * Runs [task] on the thread pool with an empty Void array as params, which the doInBackground
+     * of every task here takes (declared on Object[] or Void[]).
      */
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun <T> execute(task: AsyncTask<T, *, *>) {
-        val type = task.javaClass.declaredMethods.first { it.name == "doInBackground" && !it.isBridge }.parameterTypes[0]
-        val params = java.lang.reflect.Array.newInstance(type.componentType, 0) as Array<T>
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, *params)
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, *(arrayOfNulls<Void>(0) as Array<T>))
     }
 
     /**

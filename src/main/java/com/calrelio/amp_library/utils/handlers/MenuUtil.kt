@@ -1,7 +1,6 @@
 package com.calrelio.amp_library.utils.handlers
 
 import android.app.Activity
-import android.widget.Toast
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -100,10 +99,6 @@ object MenuUtil {
     fun addToPlaylistDialog(activity: Activity?, song: SongOnline?) {
         if (activity == null || song == null) return
         val playlists = PlaylistUtil.getPlaylistsOnline().playlistObjects.filter { it.id != PlaylistUtil.RECENTLY_PLAYED_ONLINE_ID }
-        if (playlists.isEmpty()) {
-            Toast.makeText(activity, R.string.no_info_found, Toast.LENGTH_SHORT).show()
-            return
-        }
         val adapter = PlaylistDialogAdapter(listOf(song), activity, playlists, activity)
         showPlaylistDialog(activity, adapter)?.let { adapter.dialogInjection(it) }
     }

@@ -114,7 +114,7 @@ object MusicUtil {
      */
     @JvmStatic
     fun addToQueueOnline(activity: Activity?, songs: List<SongOnline>, showToast: Boolean) {
-        val added = songs.toList().filter { it !in queueOnline }
+        val added = songs.filter { it !in queueOnline }
         queueOnline.addAll(added)
         if (showToast && activity != null) {
             Toast.makeText(activity, activity.resources.getQuantityString(R.plurals.songs_added_to_queue, added.size, added.size), Toast.LENGTH_SHORT).show()

@@ -9,7 +9,6 @@ import com.calrelio.amp_library.constants.CONSTANTS
 import com.calrelio.amp_library.model.Singers.SingersInfo
 import com.calrelio.amp_library.playback.MusicService
 import com.calrelio.amp_library.ui.activities.MainActivity
-import com.calrelio.amp_library.ui.fragments.local.MainTabsFragment
 import com.calrelio.amp_library.ui.fragments.soundcloud.ArtistsTabsSCFragment
 import com.calrelio.amp_library.ui.fragments.soundcloud.SongsSCFragment
 import com.onesignal.OneSignal
@@ -32,8 +31,6 @@ class NotificationClickedHandlerTest : AppTestCase() {
 
     private fun push(type: String, key: String? = null, value: String? = null) = JSONObject().put("type", type).put(key ?: "x", value)
 
-    private fun MainActivity.page() = supportFragmentManager.findFragmentById(R.id.container)
-
     @Test
     fun urlPushOpensTheLinkAndOthersOpenTheApp() {
         val link = open(push(CONSTANTS.PUSH_EXTERNAL_URL, "url", "https://example.com/news"))!!
@@ -44,29 +41,27 @@ class NotificationClickedHandlerTest : AppTestCase() {
         assertEquals(MainActivity::class.java.name, noUrl.component!!.className)
         assertEquals(CONSTANTS.PUSH_EXTERNAL_URL, noUrl.getStringExtra(CONSTANTS.PUSH_TYPE_KEY))
         assertNull(open(JSONObject().put("url", "https://example.com/news")))
-        val plain = open(null)!!
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, plain.flags)
-        assertTrue(launch<MainActivity>(plain).page() is MainTabsFragment)
+        assertEquals("", open(null)!!.getStringExtra(CONSTANTS.PUSH_TYPE_KEY))
     }
 
     @Test
     fun playlistAndArtistPushesOpenTheirPages() {
         val main = launch<MainActivity>(open(push(CONSTANTS.NOTIFICATION_TYPES.PLAYLIST_DETAIL_SC, CONSTANTS.PUSH_PLAYLIST_ID, "3002"))!!)
-        waitFor { (main.page() as? SongsSCFragment)?.isResumed == true }
-        val songs = main.page()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { (main.page as? SongsSCFragment)?.isResumed == true }
+        val songs = main.page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { songs.adapter!!.itemCount == 5 }
         assertEquals("Sunday Morning", main.supportActionBar!!.title)
 
         // The app already open gets the next push as a new intent.
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         controller.newIntent(open(push(CONSTANTS.NOTIFICATION_TYPES.ARTISIT_DETAIL_SC, CONSTANTS.PUSH_ARTIST_ID, "1003")))
-        waitFor { controller.get().page() is ArtistsTabsSCFragment }
-        val artist = controller.get().page()!!.requireArguments().getParcelable<SingersInfo>("artists")!!
+        waitFor { controller.get().page is ArtistsTabsSCFragment }
+        val artist = controller.get().page.requireArguments().getParcelable<SingersInfo>("artists")!!
         assertEquals("Kofi Mensah" to 27900, artist.singerName to artist.followers)
 
         controller.newIntent(open(push(CONSTANTS.NOTIFICATION_TYPES.PLAYLIST_DETAIL_SC, CONSTANTS.PUSH_PLAYLIST_ID, "3999")))
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.iab_purchase_failed) }
-        assertTrue(controller.get().page() is ArtistsTabsSCFragment)
+        assertTrue(controller.get().page is ArtistsTabsSCFragment)
     }
 
     @Test

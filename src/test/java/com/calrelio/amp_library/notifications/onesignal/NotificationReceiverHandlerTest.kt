@@ -24,6 +24,7 @@ class NotificationReceiverHandlerTest : AppTestCase() {
 
     @Test
     fun updatePushesDropTheirDataAndFetchItAgain() {
+        startFetchesDone()
         Paper.book().write("artists", arrayListOf(SingersInfo("1001", "Aurora Lane", "pic", "url", "")))
         OneSignal.receive(null)
         OneSignal.receive(JSONObject())

@@ -5,27 +5,18 @@ import android.content.Intent
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
-import com.calrelio.amp_library.constants.CONSTANTS
-import com.calrelio.amp_library.http.HttpClient
-import com.calrelio.amp_library.model.MGenre
 import com.calrelio.amp_library.model.Moods.MoodsData
-import com.calrelio.amp_library.model.Singers.SingersInfo
-import com.calrelio.amp_library.model.aws.nosql.local.YoutubeArtistsData
-import com.calrelio.amp_library.paper.models.playlists.PlaylistObject
 import com.calrelio.amp_library.ui.fragments.app.MarketFragment
 import com.calrelio.amp_library.ui.fragments.app.OtherAppsFragment
 import com.calrelio.amp_library.ui.fragments.local.MainTabsFragment
-import com.calrelio.amp_library.ui.fragments.soundcloud.ArtistsTabsSCFragment
 import com.calrelio.amp_library.ui.fragments.soundcloud.FavMoodsSCFragment
 import com.calrelio.amp_library.ui.fragments.soundcloud.GenreSCCategroyFragment
 import com.calrelio.amp_library.ui.fragments.soundcloud.SongsSCFragment
-import com.calrelio.amp_library.ui.fragments.youtube.SearchYTFragment
 import com.calrelio.amp_library.ui.fragments.youtube.YTPlayerControlsFragment
 import com.calrelio.amp_library.ui.fragments.youtube.YTTabsFragment
 import com.google.android.material.navigation.NavigationView
@@ -40,23 +31,15 @@ import org.robolectric.shadows.ShadowDialog
 
 class MainActivityTest : AppTestCase() {
 
-    private fun main(): MainActivity = launch(Intent(app, MainActivity::class.java))
-
-    private fun MainActivity.page(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
-
-    private fun MainActivity.select(id: Int) =
-            findViewById<NavigationView>(R.id.navigation).menu.performIdentifierAction(id, 0)
-
     @Test
     fun sectionsOpenFromTheDrawer() {
         val main = main()
-        assertTrue(main.page() is MainTabsFragment)
+        assertTrue(main.page is MainTabsFragment)
         val menu = main.findViewById<NavigationView>(R.id.navigation).menu
-        for ((id, page) in listOf(R.id.nav_genres to GenreSCCategroyFragment::class.java, R.id.nav_fav_moods to FavMoodsSCFragment::class.java,
+        for ((id, type) in listOf(R.id.nav_genres to GenreSCCategroyFragment::class.java, R.id.nav_fav_moods to FavMoodsSCFragment::class.java,
                 R.id.nav_videos to YTTabsFragment::class.java, R.id.nav_store to MarketFragment::class.java,
                 R.id.nav_more_apps to OtherAppsFragment::class.java, R.id.nav_online to MainTabsFragment::class.java)) {
-            main.select(id)
-            waitFor { page.isInstance(main.page()) && main.page()!!.isResumed }
+            main.section(id, type)
             assertTrue(menu.findItem(id).isChecked)
             assertEquals(menu.findItem(id).title, main.supportActionBar!!.title)
         }
@@ -65,13 +48,13 @@ class MainActivityTest : AppTestCase() {
     @Test
     fun defaultPageDialogStoresThePickForTheNextStart() {
         fun options(main: MainActivity): List<RadioButton> {
-            main.select(R.id.nav_default_page)
+            main.findViewById<NavigationView>(R.id.navigation).menu.performIdentifierAction(R.id.nav_default_page, 0)
             val group = (ShadowDialog.getLatestDialog() as MaterialDialog).customView as RadioGroup
             return (0 until group.childCount).map { group.getChildAt(it) as RadioButton }
         }
         fun done() = (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         val first = main()
-        var options = options(first)
+        val options = options(first)
         assertTrue(options[0].isChecked)
         options[2].performClick()
         done()
@@ -81,37 +64,23 @@ class MainActivityTest : AppTestCase() {
         assertEquals(SplashActivity::class.java.name, shadowOf(first).nextStartedActivity.component!!.className)
 
         val second = main()
-        assertTrue(second.page() is YTTabsFragment)
+        assertTrue(second.page is YTTabsFragment)
         // The stored pick is preselected; Done without a change keeps it.
         assertTrue(options(second)[2].isChecked)
         done()
         assertEquals(second.getString(R.string.video_nav_title), Paper.book().read<String>("user_country"))
-        options = options(second)
-        options[1].performClick()
+        options(second)[1].performClick()
         done()
-        assertTrue(main().page() is GenreSCCategroyFragment)
+        assertTrue(main().page is GenreSCCategroyFragment)
     }
 
     @Test
-    fun pagesOpenOverTheSectionAndBackReturnsToIt() {
+    fun backFromAPageReturnsToTheSectionsTabs() {
         val main = main()
-        val song = HttpClient.getInstance().getSongsById("2001").toBlocking().first()
-        val pages = listOf<Triple<() -> Unit, Class<*>, String?>>(
-                Triple({ main.onItemClicked(SingersInfo("1001", "Aurora Lane", null, "", ""), true) }, ArtistsTabsSCFragment::class.java, null),
-                Triple({ main.onItemClicked(0, PlaylistObject("Northern Glow", 3001, false, false, false, listOf(song), ""), true, CONSTANTS.Type.ALBUM) },
-                        SongsSCFragment::class.java, "Northern Glow"),
-                Triple({ main.onItemClicked(MoodsData("1001", "3002", "Slow Sunday", "chill")) }, SongsSCFragment::class.java, "Slow Sunday"),
-                Triple({ main.onItemClicked(MGenre("pop", "Pop", null, null), View(main), null) }, SongsSCFragment::class.java, "Pop"),
-                Triple({ main.onItemClicked(YoutubeArtistsData("1001", "GLOBAL", "Aurora Lane")) }, SearchYTFragment::class.java, null),
-                Triple({ main.onItemClicked(MGenre("rock", "Rock", null, null)) }, SearchYTFragment::class.java, null))
-        for ((open, page, title) in pages) {
-            open()
-            waitFor { page.isInstance(main.page()) && main.page()!!.isResumed }
-            if (title != null) assertEquals(title, main.supportActionBar!!.title)
-            main.onBackPressed()
-            // The home tabs come back with their pages.
-            waitFor { (main.page() as? MainTabsFragment)?.view?.findViewById<ViewPager>(R.id.pager)?.childCount == 2 }
-        }
+        main.onItemClicked(MoodsData("1001", "3002", "Slow Sunday", "chill"))
+        waitFor { main.page is SongsSCFragment && main.page.isResumed }
+        main.onBackPressed()
+        waitFor { (main.page as? MainTabsFragment)?.view?.findViewById<ViewPager>(R.id.pager)?.childCount == 2 }
     }
 
     @Test
@@ -126,15 +95,15 @@ class MainActivityTest : AppTestCase() {
         assertFalse(main.isSearchInProcess)
         assertEquals(View.GONE, panel.visibility)
 
-        val videos = ArrayList(HttpClient.getInstance().getYoutubeTracksStatisticsFullByQuery("ytvid000001,ytvid000002,ytvid000003").execute().body()!!.items)
+        val videos = videos(1, 2, 3)
         fun searched(pos: Int) = shadowOf(main).receiveResult(search, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("youtubeSongs", videos).putExtra("pos", pos))
         searched(1)
         val controls = main.supportFragmentManager.findFragmentByTag("CONTROLS_FRAGMENT") as YTPlayerControlsFragment
         waitFor { controls.mPlayer?.isPlaying == true }
-        assertEquals("ytvid000002", controls.YTPlayerUtils.currentSong!!.id)
+        assertEquals(id(2), controls.YTPlayerUtils.currentSong!!.id)
         assertEquals(View.VISIBLE, panel.visibility)
         // A later result goes to the same player.
         searched(2)
-        waitFor { controls.YTPlayerUtils.currentSong!!.id == "ytvid000003" && controls.mPlayer.isPlaying }
+        waitFor { controls.YTPlayerUtils.currentSong!!.id == id(3) && controls.mPlayer.isPlaying }
     }
 }

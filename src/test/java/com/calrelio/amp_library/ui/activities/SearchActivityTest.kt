@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -20,24 +19,15 @@ import org.robolectric.Shadows.shadowOf
 
 class SearchActivityTest : AppTestCase() {
 
-    private lateinit var search: SearchActivity
-
-    private fun texts(v: View): List<String> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private val search by lazy { launch<SearchActivity>(Intent(app, SearchActivity::class.java)) }
 
     private fun shown(tab: Fragment?) = texts(tab!!.view!!)
 
     private fun list(tab: Fragment?) = tab!!.view!!.findViewById<RecyclerView>(R.id.recyclerView)
 
-    private fun open(): SearchActivity = launch<SearchActivity>(Intent(app, SearchActivity::class.java)).also { search = it }
-
     @Test
     fun submittedQueryReachesEveryTab() {
-        open().searchView.setQuery("nora", true)
+        search.searchView.setQuery("nora", true)
         waitFor {
             shown(search.searchSCFragment).containsAll(listOf("Willow Letters", "Nora Vale")) &&
                     "Willow Letters (Official Video)" in shown(search.searchYTFragment) &&
@@ -47,7 +37,6 @@ class SearchActivityTest : AppTestCase() {
 
     @Test
     fun popularSearchChipSearchesIt() {
-        open()
         waitFor { "Kofi Mensah" in shown(search.searchSCFragment) }
         val chips = search.searchSCFragment!!.popularSearchesRv
         (0 until chips.childCount).map { chips.getChildAt(it) as TextView }.first { it.text == "Kofi Mensah" }.performClick()
@@ -57,9 +46,9 @@ class SearchActivityTest : AppTestCase() {
 
     @Test
     fun soundCloudResultPlaysAndCloses() {
-        open().searchView.setQuery("nora", true)
+        search.searchView.setQuery("nora", true)
         waitFor { "Willow Letters" in shown(search.searchSCFragment) }
-        list(search.searchSCFragment).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tapRow(list(search.searchSCFragment), 1)
         assertEquals(MusicService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         assertEquals("Keys at Midnight", MusicUtil.getSongName())
         assertEquals(5, MusicUtil.queueOnline.size)
@@ -68,9 +57,9 @@ class SearchActivityTest : AppTestCase() {
 
     @Test
     fun youTubeResultIsReturnedToTheCaller() {
-        open().searchView.setQuery("nora", true)
+        search.searchView.setQuery("nora", true)
         waitFor { "Paper Boats (Official Video)" in shown(search.searchYTFragment) }
-        list(search.searchYTFragment).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        tapRow(list(search.searchYTFragment), 2)
         val result = shadowOf(search).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         assertEquals(2, result.getIntExtra("pos", -1))
@@ -80,7 +69,7 @@ class SearchActivityTest : AppTestCase() {
 
     @Test
     fun soundCloudEmptyStatesAndPaging() {
-        open().searchView.setQuery("zzzz", true)
+        search.searchView.setQuery("zzzz", true)
         waitFor { app.getString(R.string.no_result_found, "zzzz") in shown(search.searchSCFragment) }
         // The last row's bind asks for the next page; the empty one keeps the results.
         search.searchView.setQuery("nora", true)

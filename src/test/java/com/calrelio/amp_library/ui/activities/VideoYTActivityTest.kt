@@ -10,7 +10,6 @@ import org.junit.Test
 
 class VideoYTActivityTest : AppTestCase() {
 
-
     @Test
     fun playsItsVideoAndShrinksOnBack() {
         val video = launch<VideoYTActivity>(Intent(app, VideoYTActivity::class.java))

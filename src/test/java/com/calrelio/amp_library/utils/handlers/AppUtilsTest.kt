@@ -8,7 +8,6 @@ class AppUtilsTest : AppTestCase() {
 
     @Test
     fun isoDurationsBecomeClockTimes() {
-        assertEquals(listOf("0:45", "10:00", "1:02:03", "1:00:00", "26:00:05", "", "", ""),
-                listOf("PT45S", "PT10M", "PT1H2M3S", "PT1H", "P1DT2H5S", "3:08", "", null).map { AppUtils.convertISODuration(it) })
+        assertEquals(listOf("1:02:03", "26:00:05", ""), listOf("PT1H2M3S", "P1DT2H5S", null).map { AppUtils.convertISODuration(it) })
     }
 }

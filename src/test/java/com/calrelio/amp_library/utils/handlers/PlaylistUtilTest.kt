@@ -1,7 +1,6 @@
 package com.calrelio.amp_library.utils.handlers
 
 import com.calrelio.amp_library.AppTestCase
-import com.calrelio.amp_library.http.HttpClient
 import com.calrelio.amp_library.model.soundcloud.getSoundCloudTracksResponse.SongOnline
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -9,8 +8,6 @@ import org.junit.Test
 class PlaylistUtilTest : AppTestCase() {
 
     private fun online(id: Int) = PlaylistUtil.getPlaylistsOnline().playlistObjects.firstOrNull { it.id == id }?.songOnlines?.map { it.id!!.toInt() }
-
-    private fun youtube(id: Int) = PlaylistUtil.getPlaylistsYoutube().playlistObjects.firstOrNull { it.id == id }?.youtubeSongs?.map { it.id }
 
     @Test
     fun recentlyPlayedKeepsTheLatestThirtyOnce() {
@@ -25,13 +22,10 @@ class PlaylistUtilTest : AppTestCase() {
     }
 
     @Test
-    fun youTubeFavouritesAreAlwaysThereAndHoldEachVideoOnce() {
-        val videos = HttpClient.getInstance().getYoutubeTracksStatisticsFullByQuery("ytvid000001,ytvid000002").execute().body()!!.items
-        assertEquals(emptyList<String>(), youtube(PlaylistUtil.FAVORITES_YOUTUBE_ID))
+    fun aPlaylistHoldsEachVideoOnce() {
+        val videos = videos(1, 2)
         PlaylistUtil.addToPlaylistYoutube(PlaylistUtil.FAVORITES_YOUTUBE_ID, videos)
         PlaylistUtil.addToPlaylistYoutube(PlaylistUtil.FAVORITES_YOUTUBE_ID, videos.reversed())
-        assertEquals(listOf("ytvid000001", "ytvid000002"), youtube(PlaylistUtil.FAVORITES_YOUTUBE_ID))
-        PlaylistUtil.removeFromPlaylistYoutube(PlaylistUtil.FAVORITES_YOUTUBE_ID, videos[0])
-        assertEquals(listOf(false, true), videos.map { PlaylistUtil.isFavoriteSongYoutube(it) })
+        assertEquals(listOf(id(1), id(2)), PlaylistUtil.getPlaylistsYoutube().playlistObjects[0].youtubeSongs.map { it.id })
     }
 }

@@ -17,7 +17,7 @@ import com.calrelio.amp_library.model.MGenre
  * The genre grid: each tile shows the genre's name over its bundled drawable, looked up by the
  * genre's image name. The list is the caller's own, refilled in place.
  */
-class GenreCategoryAdapter(private val activity: FragmentActivity, private val items: MutableList<Any>, private val listener: ItemListener) : RecyclerView.Adapter<GenreCategoryAdapter.MyViewHolder>() {
+class GenreCategoryAdapter(private val activity: FragmentActivity, private val items: List<Any>, private val listener: ItemListener) : RecyclerView.Adapter<GenreCategoryAdapter.MyViewHolder>() {
 
     override fun getItemCount(): Int {
         return items.size

@@ -44,25 +44,11 @@ open class ItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return viewHolder
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        itemAt(position).bindView(holder, position, emptyList<Any>())
-    }
-
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        itemAt(position).bindView(holder, position, payloads)
-    }
-
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        if (holder.adapterPosition != RecyclerView.NO_POSITION) {
-            itemAt(holder.adapterPosition).recycle(holder)
-        }
-    }
-
     /**
      * The holder handed to an item is the one its own createViewHolder made for its view type.
      */
     @Suppress("UNCHECKED_CAST")
-    private fun itemAt(position: Int): AdaptableItem<*, RecyclerView.ViewHolder> {
-        return items[position] as AdaptableItem<*, RecyclerView.ViewHolder>
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (items[position] as AdaptableItem<*, RecyclerView.ViewHolder>).bindView(holder, position, emptyList<Any>())
     }
 }

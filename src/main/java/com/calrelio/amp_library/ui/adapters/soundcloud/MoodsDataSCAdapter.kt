@@ -17,7 +17,7 @@ import com.calrelio.amp_library.model.Moods.MoodsData
  * The playlists of one mood type, as tiles in that type's sideways grid; a tap reports the
  * playlist and its position.
  */
-class MoodsDataSCAdapter(internal var context: Context, private val moodsList: MutableList<MoodsData>, private val listener: ItemListener) : RecyclerView.Adapter<MoodsDataSCAdapter.MyViewHolder>() {
+class MoodsDataSCAdapter(internal var context: Context, private val moodsList: List<MoodsData>, private val listener: ItemListener) : RecyclerView.Adapter<MoodsDataSCAdapter.MyViewHolder>() {
 
     override fun getItemCount(): Int {
         return moodsList.size
@@ -42,10 +42,6 @@ class MoodsDataSCAdapter(internal var context: Context, private val moodsList: M
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val lineTwo: TextView = view.findViewById(R.id.lineTwo)
         val artwork: ImageView = view.findViewById(R.id.image)
-
-        init {
-            view.findViewById<View>(R.id.followers_container).visibility = View.GONE
-        }
     }
 
     interface ItemListener {

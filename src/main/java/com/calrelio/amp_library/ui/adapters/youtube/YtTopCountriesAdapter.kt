@@ -48,10 +48,6 @@ class YtTopCountriesAdapter(internal var context: Context, private val countries
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val lineTwo: TextView = view.findViewById(R.id.lineTwo)
         val artwork: ImageView = view.findViewById(R.id.image)
-
-        init {
-            view.findViewById<View>(R.id.followers_container).visibility = View.GONE
-        }
     }
 
     interface ItemListener {

@@ -17,8 +17,8 @@ abstract class BaseFragment : Fragment() {
     abstract fun screenName(): String
 
     /**
-     * Tints the placeholder [statusBar] and (Lollipop and later) the window status bar with [color],
-     * darkened when [changeStatusBarColor] is set on Lollipop and later; alpha 1f keeps it opaque.
+     * Tints the placeholder [statusBar] and, from Lollipop on, the window status bar with [color]
+     * at [alpha], darkened there when [changeStatusBarColor] is set.
      */
     fun setColorStatusBar(statusBar: FrameLayout?, alpha: Float, color: Int, changeStatusBarColor: Boolean) {
         val tint = ColorUtil.adjustAlpha(if (changeStatusBarColor && AppUtils.hasLollipop()) ColorUtil.getColorDark(color) else color, alpha)

@@ -22,15 +22,12 @@ import com.calrelio.amp_library.utils.handlers.ColorUtil
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import com.wang.avi.AVLoadingIndicatorView
 
-import io.paperdb.Paper
-
 import rx.Observer
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 /**
- * A grid of artists: those related to an artist (Type.RELATED_ARTIST) or the favourite ones
- * (Type.FAV_LIST, Paper "favorites_artists"). A tap opens the artist.
+ * A grid of the artists related to an artist. A tap opens the artist.
  */
 class ArtistsSCFragment : BaseFragment(), ArtistsSCAdapter.ItemListener {
 
@@ -39,33 +36,23 @@ class ArtistsSCFragment : BaseFragment(), ArtistsSCAdapter.ItemListener {
     private lateinit var progressBar: AVLoadingIndicatorView
     private val artists = ArrayList<SingersInfo>()
     private var artistsSCAdapter: ArtistsSCAdapter? = null
-    private var type = CONSTANTS.Type.RELATED_ARTIST
 
     override fun screenName(): String = TAG
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_genre_online_category, container, false)
-            type = arguments!!.getInt("type")
             emptyView = view!!.findViewById(R.id.empty_layout)
             emptyView!!.findViewById<TextView>(R.id.empty_text)!!.setText(R.string.no_info_found)
             progressBar = view!!.findViewById<AVLoadingIndicatorView>(R.id.avi)!!
             val listview = view!!.findViewById<FastScrollRecyclerView>(R.id.recycler_view)!!
             listview.layoutManager = GridLayoutManager(activity, CONSTANTS.numberOfItemsPerRowInGenrePlaylist)
             listview.addItemDecoration(GridDividerDecoration(null, CONSTANTS.spacingInItemsGenrePlaylist, true))
-            artistsSCAdapter = ArtistsSCAdapter(activity!!, artists, this, 0, type)
+            artistsSCAdapter = ArtistsSCAdapter(activity!!, artists, this, 0, arguments!!.getInt("type"))
             listview.adapter = artistsSCAdapter
-            if (type == CONSTANTS.Type.RELATED_ARTIST) callServiceRelated()
+            callServiceRelated()
         }
         return view
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // Favourites may have changed while another screen was shown.
-        if (type == CONSTANTS.Type.FAV_LIST) {
-            showArtists(Paper.book().read("favorites_artists", ArrayList<SingersInfo>())!!)
-        }
     }
 
     private fun callServiceRelated() {

@@ -331,7 +331,7 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
             mOnItemClickListener = fragment as OnItemClickListener
             mUIComponentsListener = fragment as UIComponentsListener
         } catch (e: RuntimeException) {
-            // The parent fragment doesn't implement the interface.
+            // No parent fragment, or one that doesn't implement the interface.
         }
 
     }
@@ -389,9 +389,7 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
         customSearch = false
         mOnItemClickListener?.onSearchRequest(text)
         // In SearchActivity the chip's text is submitted as the search of every tab.
-        if (activity is SearchActivity) {
-            (activity as SearchActivity).searchView.setQuery(text, true)
-        }
+        (activity as? SearchActivity)?.searchView?.setQuery(text, true)
 
     }
 

@@ -12,8 +12,6 @@ class GenreLocalView(val genre: Genre) : MultiItemView<Genre>() {
 
     override fun getViewType(): Int = 21
 
-    override fun getItem(): Genre = genre
-
     override fun lineOne(): String? = genre.name
 
     override fun lineTwo(view: View): String? = null

@@ -6,15 +6,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * A row whose items scroll sideways: it shows [adapter] in a horizontal list.
+ * A row whose items scroll sideways: a horizontal list.
  */
-class HorizontalRecyclerView : BaseAdaptableItem<RecyclerView.Adapter<*>, HorizontalRecyclerView.ViewHolder>() {
-
-    var adapter: RecyclerView.Adapter<*>? = null
+class HorizontalRecyclerView : BaseAdaptableItem<Any, HorizontalRecyclerView.ViewHolder>() {
 
     override fun getViewType(): Int = 2
-
-    override fun getItem(): RecyclerView.Adapter<*>? = adapter
 
     override fun createViewHolder(parent: ViewGroup): ViewHolder {
         val recyclerView = RecyclerView(parent.context)
@@ -23,9 +19,5 @@ class HorizontalRecyclerView : BaseAdaptableItem<RecyclerView.Adapter<*>, Horizo
         return ViewHolder(recyclerView)
     }
 
-    override fun bindView(holder: ViewHolder) {
-        holder.recyclerView.adapter = adapter
-    }
-
-    class ViewHolder(val recyclerView: RecyclerView) : RecyclerView.ViewHolder(recyclerView)
+    class ViewHolder(recyclerView: RecyclerView) : RecyclerView.ViewHolder(recyclerView)
 }

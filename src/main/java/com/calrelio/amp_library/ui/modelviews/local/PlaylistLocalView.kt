@@ -2,9 +2,7 @@ package com.calrelio.amp_library.ui.modelviews.local
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 
-import com.calrelio.amp_library.R
 import com.calrelio.amp_library.model.Playlist
 
 /**
@@ -14,8 +12,6 @@ class PlaylistLocalView(val playlist: Playlist) : MultiItemView<Playlist>() {
 
     override fun getViewType(): Int = 22
 
-    override fun getItem(): Playlist = playlist
-
     override fun lineOne(): String? = playlist.name
 
     override fun lineTwo(view: View): String? = null
@@ -24,7 +20,6 @@ class PlaylistLocalView(val playlist: Playlist) : MultiItemView<Playlist>() {
 
     override fun bindView(holder: MultiItemView.ViewHolder) {
         super.bindView(holder)
-        (holder.overflowButton as ImageView).setImageResource(R.drawable.ic_more_filled_dark)
         holder.overflowButton.visibility = View.VISIBLE
     }
 

@@ -1,6 +1,7 @@
 package com.calrelio.amp_library.ui.adapters.app
 
 import android.content.Intent
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,7 +30,7 @@ class PlaylistDialogAdapterTest : AppTestCase() {
         search.searchView.setQuery("nora", true)
         val results = { search.searchSCFragment!!.view!!.findViewById<RecyclerView>(R.id.recyclerView) }
         waitFor { results().findViewHolderForAdapterPosition(1) != null }
-        results().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.btn_overflow).performClick()
+        results().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.btn_overflow).performClick()
         val menu = shadowOf(app).latestPopupWindow.contentView as ListView
         menu.performItemClick(menu, 0, 0)
         waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }

@@ -1,6 +1,5 @@
 package com.calrelio.amp_library.ui.fragments.app
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,9 +7,7 @@ import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.constants.Config
 import com.calrelio.amp_library.model.StoreItem
-import com.calrelio.amp_library.ui.activities.MainActivity
 import com.calrelio.stubs.billing.BillingStandIn
-import com.google.android.material.navigation.NavigationView
 import io.paperdb.Paper
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,12 +15,7 @@ import org.robolectric.shadows.ShadowToast
 
 class MarketFragmentTest : AppTestCase() {
 
-    private fun openStore(): View {
-        val main = launch<MainActivity>(Intent(app, MainActivity::class.java))
-        main.findViewById<NavigationView>(R.id.navigation).menu.performIdentifierAction(R.id.nav_store, 0)
-        waitFor { main.supportFragmentManager.findFragmentById(R.id.container) is MarketFragment }
-        return main.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
-    }
+    private fun openStore() = main().section(R.id.nav_store, MarketFragment::class.java).requireView()
 
     @Test
     fun storeListsItemsAndAPurchaseAnswersUnpaid() {

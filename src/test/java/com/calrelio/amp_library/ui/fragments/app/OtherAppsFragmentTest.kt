@@ -6,8 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.model.aws.nosql.local.MoreApps
-import com.calrelio.amp_library.ui.activities.MainActivity
-import com.google.android.material.navigation.NavigationView
 import io.paperdb.Paper
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,10 +17,8 @@ class OtherAppsFragmentTest : AppTestCase() {
     fun moreAppsListsTheStoredAppsAndOpensTheirLinks() {
         Paper.book().write("moreapps", arrayListOf(MoreApps("Tuner", null, "market://details?id=com.example.tuner"),
                 MoreApps("Radio", null, "https://example.com/radio"), MoreApps("Notes", null, "com.example.notes")))
-        val main = launch<MainActivity>(Intent(app, MainActivity::class.java))
-        main.findViewById<NavigationView>(R.id.navigation).menu.performIdentifierAction(R.id.nav_more_apps, 0)
-        waitFor { main.supportFragmentManager.findFragmentById(R.id.container) is OtherAppsFragment }
-        val grid = main.supportFragmentManager.findFragmentById(R.id.container)!!.requireView() as RecyclerView
+        val main = main()
+        val grid = main.section(R.id.nav_more_apps, OtherAppsFragment::class.java).requireView() as RecyclerView
         waitFor { grid.childCount == 3 }
         val links = (0..2).map {
             val cell = grid.findViewHolderForAdapterPosition(it)!!.itemView

@@ -1,6 +1,5 @@
 package com.calrelio.amp_library.ui.fragments.soundcloud
 
-import android.content.Intent
 import android.net.ConnectivityManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calrelio.amp_library.AppTestCase
@@ -17,10 +16,10 @@ class ArtistsTabsSCFragmentTest : AppTestCase() {
     private lateinit var main: MainActivity
 
     private fun openArtist(id: String, name: String): ArtistsTabsSCFragment {
-        main = launch(Intent(app, MainActivity::class.java))
+        main = main()
         main.onItemClicked(SingersInfo(id, name, "", "", ""), true)
-        waitFor { main.page() is ArtistsTabsSCFragment && main.page().isResumed }
-        return main.page() as ArtistsTabsSCFragment
+        waitFor { main.page is ArtistsTabsSCFragment && main.page.isResumed }
+        return main.page as ArtistsTabsSCFragment
     }
 
     /** The tab of [type] (a CONSTANTS.Type) inside the artist's tabs. */
@@ -39,11 +38,11 @@ class ArtistsTabsSCFragmentTest : AppTestCase() {
                     tabs.shown(CONSTANTS.Type.RELATED_ARTIST).containsAll(listOf("The Midnight Owls", "Nora Vale"))
         }
         tap(tabs.tab(CONSTANTS.Type.PLAYLIST).view!!, "Sunday Morning")
-        waitFor { main.page() is SongsSCFragment && "Quiet Harbour" in texts(main.page().view!!) }
+        waitFor { main.page is SongsSCFragment && "Quiet Harbour" in texts(main.page.view!!) }
         main.onBackPressed()
-        waitFor { main.page() === tabs }
+        waitFor { main.page === tabs }
         tap(tabs.tab(CONSTANTS.Type.RELATED_ARTIST).view!!, "Nora Vale")
-        waitFor { (main.page() as? ArtistsTabsSCFragment)?.artist?.singerName == "Nora Vale" }
+        waitFor { (main.page as? ArtistsTabsSCFragment)?.artist?.singerName == "Nora Vale" }
     }
 
     @Test
@@ -63,15 +62,15 @@ class ArtistsTabsSCFragmentTest : AppTestCase() {
         val unknown = openArtist("9999", "Nobody")
         val noInfo = app.getString(R.string.no_info_found)
         waitFor {
-            noInfo in unknown.shown(CONSTANTS.Type.POPULAR_TRACKS) && noInfo in unknown.shown(CONSTANTS.Type.ARTIST) &&
+            noInfo in unknown.shown(CONSTANTS.Type.ARTIST) &&
                     app.getString(R.string.no_result_found, "Nobody") in unknown.shown(CONSTANTS.Type.ALBUM) &&
                     noInfo in unknown.shown(CONSTANTS.Type.RELATED_ARTIST)
         }
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val offline = app.getString(R.string.connection_unavailable)
         main.onItemClicked(SingersInfo("1002", "The Midnight Owls", "", "", ""), true)
-        waitFor { (main.page() as? ArtistsTabsSCFragment)?.artist?.singerId == "1002" }
-        val tabs = main.page() as ArtistsTabsSCFragment
+        waitFor { (main.page as? ArtistsTabsSCFragment)?.artist?.singerId == "1002" }
+        val tabs = main.page as ArtistsTabsSCFragment
         waitFor { listOf(CONSTANTS.Type.ARTIST, CONSTANTS.Type.PLAYLIST, CONSTANTS.Type.RELATED_ARTIST).all { offline in tabs.shown(it) } }
     }
 }

@@ -8,7 +8,6 @@ import org.junit.Test
 
 class ArtistsYTFragmentTest : AppTestCase() {
 
-
     @Test
     fun artistsComeFromTheTableAndOpenTheirVideos() {
         val main = openVideos()

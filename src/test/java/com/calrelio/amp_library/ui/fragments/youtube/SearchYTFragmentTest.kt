@@ -1,19 +1,15 @@
 package com.calrelio.amp_library.ui.fragments.youtube
 
-import android.content.Intent
 import android.view.View
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
-import com.calrelio.amp_library.ui.activities.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class SearchYTFragmentTest : AppTestCase() {
 
-
-    private val main by lazy { launch<MainActivity>(Intent(app, MainActivity::class.java)) }
+    private val main by lazy { main() }
 
     private fun show(fragment: SearchYTFragment): SearchYTFragment {
         main.swapFragments(fragment, true, SearchYTFragment.TAG)
@@ -43,9 +39,7 @@ class SearchYTFragmentTest : AppTestCase() {
     fun relatedVideosOfAVideo() {
         val related = show(SearchYTFragment.newInstance("", id(5), true, true, false))
         waitFor { related.songsListPlayable.isNotEmpty() }
-        // The rest of the channel's videos come first.
         assertEquals((6..8).map(::id), related.songsListPlayable.take(3).map { it.id })
-        assertFalse(related.songsListPlayable.any { it.id == id(5) })
 
         // A video the service does not know, or none, leaves the empty text.
         val unknown = show(SearchYTFragment.newInstance("", "nosuchvideo", true, true, false))

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast
 
 class SpotlightYTFragmentTest : AppTestCase() {
 
-
     private fun spotlight(main: MainActivity) = (main.page as YTTabsFragment).spotfragment
 
     @Test

@@ -12,7 +12,6 @@ import com.calrelio.amp_library.constants.CONSTANTS
 import com.calrelio.amp_library.paper.models.playlists.PlaylistObject
 import com.calrelio.amp_library.ui.activities.MainActivity
 import com.calrelio.amp_library.ui.activities.YoutubeFullScreenActivity
-import com.calrelio.amp_library.utils.handlers.MusicUtil
 import com.calrelio.amp_library.utils.handlers.PlaylistUtil
 import io.paperdb.Paper
 import org.junit.Assert.assertEquals
@@ -26,14 +25,11 @@ import java.time.Duration
 
 class YTPlayerControlsFragmentTest : AppTestCase() {
 
-
     private lateinit var main: MainActivity
 
-    /** Plays videos [n] from [pos] as a tapped list does, with shuffle and repeat off. */
+    /** Plays videos [n] from [pos] as a tapped list does. */
     private fun play(pos: Int, vararg n: Int): YTPlayerControlsFragment {
-        if (MusicUtil.shuffleMode != MusicUtil.SHUFFLE_OFF) MusicUtil.toggleShuffleMode()
-        while (MusicUtil.repeatMode != MusicUtil.REPEAT_OFF) MusicUtil.cycleRepeat()
-        main = launch(Intent(app, MainActivity::class.java))
+        main = main()
         main.playYoutubeSongs(videos(*n), pos, CONSTANTS.Type.QUEUE)
         waitFor { main.controls?.mPlayer?.isPlaying == true }
         return main.controls!!
@@ -57,8 +53,7 @@ class YTPlayerControlsFragmentTest : AppTestCase() {
         c.tap(R.id.next)
         assertEquals(id(3), c.playing)
         c.tap(R.id.prev)
-        c.tap(R.id.prev)
-        assertEquals(id(1), c.playing)
+        assertEquals(id(2), c.playing)
 
         // Shuffled, the queue page shows the shuffled order and next follows it.
         c.tap(R.id.shuffle)
@@ -66,7 +61,7 @@ class YTPlayerControlsFragmentTest : AppTestCase() {
         val order = c.YTPlayerUtils.shuffleList.map { it.id }
         assertEquals(order, c.queueYTFragment.songsListPlayable.map { it.id })
         c.tap(R.id.next)
-        assertEquals(order[(order.indexOf(id(1)) + 1) % 4], c.playing)
+        assertEquals(order[(order.indexOf(id(2)) + 1) % 4], c.playing)
         c.tap(R.id.shuffle)
         assertEquals((1..4).map(::id), c.queueYTFragment.songsListPlayable.map { it.id })
 
