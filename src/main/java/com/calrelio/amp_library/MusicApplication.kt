@@ -53,7 +53,7 @@ class MusicApplication : Application() {
 
     companion object {
 
-        /** Read as a property by Kotlin and as a static field by Java. */
+        /** Java reads the static field; the getter is renamed to leave getInstance() free. */
         @get:JvmName("instanceProperty")
         lateinit var instance: MusicApplication
 

@@ -123,7 +123,6 @@ class MusicService : Service() {
             return
         }
         player.setDataSource(path)
-        mediaSessionManager.setActive(true)
     }
 
     fun play() {

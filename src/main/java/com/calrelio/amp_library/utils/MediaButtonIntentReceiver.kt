@@ -13,7 +13,6 @@ import com.calrelio.amp_library.playback.MusicService
 class MediaButtonIntentReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        if (intent.action != Intent.ACTION_MEDIA_BUTTON) return
         val event = intent.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT) ?: return
         if (event.action != KeyEvent.ACTION_DOWN) return
         val command = when (event.keyCode) {

@@ -38,8 +38,7 @@ object AppUtils {
     }
 
     /**
-     * Runs [task] on the thread pool with an empty Void array as params, which the doInBackground
-     * of every task here takes (declared on Object[] or Void[]).
+     * Runs [task] on the thread pool with no params.
      */
     @JvmStatic
     @Suppress("UNCHECKED_CAST")

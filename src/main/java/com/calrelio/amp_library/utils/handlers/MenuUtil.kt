@@ -12,9 +12,8 @@ import com.calrelio.amp_library.ui.adapters.app.PlaylistDialogAdapter
 import com.calrelio.amp_library.ui.adapters.youtube.PlaylistYTDialogAdapter
 
 /**
- * The popup menus of songs. Item ids: 2 add to playlist, 16 remove from playlist, 29 share,
- * 32 open in the YouTube app, 44 go to artist. The click handlers do the playlist work and then
- * hand every click to the caller's listener.
+ * The popup menus of songs. The click handlers do the playlist work, then hand every click to
+ * the caller's listener.
  */
 object MenuUtil {
 

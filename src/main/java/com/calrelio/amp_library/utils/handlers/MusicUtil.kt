@@ -84,9 +84,8 @@ object MusicUtil {
         if (customSearch) {
             AnalyticsManagerIns.logButtonClick("Custom Search", filterStringOnline)
         }
-        val list = songs.toList()
         queueOnline.clear()
-        queueOnline.addAll(list)
+        queueOnline.addAll(songs)
         isPlayingOnline = true
         open(activity, position)
     }
@@ -97,9 +96,8 @@ object MusicUtil {
     @JvmStatic
     fun playAll(context: Context?, songs: List<Song>, position: Int) {
         if (context == null || position !in songs.indices) return
-        val list = songs.toList()
         queueLocal.clear()
-        queueLocal.addAll(list)
+        queueLocal.addAll(songs)
         isPlayingOnline = false
         open(context, position)
     }

@@ -113,7 +113,6 @@ class SearchLocalFragment : BaseFragment(), SearchLocalAdapter.SearchListener {
         fun newInstance(pageTitle: String, filterString: String?): SearchLocalFragment {
             val fragment = SearchLocalFragment()
             val args = Bundle()
-            args.putString("page_title", pageTitle)
             args.putString("filterString", filterString)
             fragment.arguments = args
             return fragment
