@@ -148,12 +148,13 @@ object ApiServer {
 
     private fun youtube(p: List<String>, q: Map<String, String>): JsonElement? = when (p.firstOrNull()) {
         "search" -> {
-            // Related videos: the rest of the channel's, then those of related artists.
+            // Related videos: the rest of the channel's, then those of related artists. A query
+            // matches the title, the channel and the tags (the artist's genres).
             val found = q["relatedToVideoId"]?.let { id ->
                 val video = find(videos, id) ?: return null
                 val artists = related(owner(video)).map { it.n("id") }
                 videos.filter { it !== video && it.n("user_id") == video.n("user_id") } + videos.filter { it.n("user_id") in artists }
-            } ?: videos.filter { matches(q["q"], it.s("title"), owner(it).s("username")) }
+            } ?: videos.filter { v -> matches(q["q"], v.s("title"), owner(v).s("username"), *v.getAsJsonArray("tags").map { it.asString }.toTypedArray()) }
             val offset = q["pageToken"]?.toIntOrNull() ?: 0
             val max = q["maxResults"]?.toIntOrNull() ?: 5
             JsonObject().apply {

@@ -4,6 +4,7 @@ package com.google.android.youtube.player
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Choreographer
 
 /**
  * The position runs on the uptime clock while playing; every video lasts [VIDEO_MILLIS], after
@@ -21,6 +22,7 @@ internal class LocalYouTubePlayer : YouTubePlayer {
     private var stateListener: YouTubePlayer.PlayerStateChangeListener? = null
     private var playbackListener: YouTubePlayer.PlaybackEventListener? = null
     private var fullscreenListener: YouTubePlayer.OnFullscreenListener? = null
+    private var connecting: Choreographer.FrameCallback? = null
     private val end = Runnable {
         position = VIDEO_MILLIS
         playing = false
@@ -111,6 +113,7 @@ internal class LocalYouTubePlayer : YouTubePlayer {
     fun release() {
         playing = false
         handler.removeCallbacksAndMessages(null)
+        Choreographer.getInstance().removeFrameCallback(connecting)
     }
 
     private fun tell(report: () -> Unit) {
@@ -120,11 +123,17 @@ internal class LocalYouTubePlayer : YouTubePlayer {
     companion object {
         const val VIDEO_MILLIS = 180_000
 
-        /** Answers [listener] on the main thread with [player], or a new player when it is null. */
+        /**
+         * Answers [listener] on the main thread with [player], or a new player when it is null;
+         * as the service, bound in another app, it answers after the next frame has been laid out.
+         */
         fun connect(provider: YouTubePlayer.Provider, player: LocalYouTubePlayer?,
                     listener: YouTubePlayer.OnInitializedListener): LocalYouTubePlayer {
             val connected = player ?: LocalYouTubePlayer()
-            connected.handler.post { listener.onInitializationSuccess(provider, connected, false) }
+            connected.connecting = Choreographer.FrameCallback {
+                connected.handler.post { listener.onInitializationSuccess(provider, connected, false) }
+            }
+            Choreographer.getInstance().postFrameCallback(connected.connecting)
             return connected
         }
     }

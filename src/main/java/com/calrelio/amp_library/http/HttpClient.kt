@@ -85,7 +85,7 @@ class HttpClient private constructor() {
         // These services have no call adapter, so their interface methods must return Call.
         lastFmService = Retrofit.Builder().baseUrl(URL_LAST_FM).client(okHttpClientGeneral).addConverterFactory(GsonConverterFactory.create()).build().create(LastFmService::class.java)
         // This uses okHttpClient, so every request through this service carries the client_id.
-        soundcloudService = Retrofit.Builder().baseUrl(SCConstants.SOUNDCLOUND_URL_API).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build().create(SCServices::class.java)
+        soundcloudService = Retrofit.Builder().baseUrl(SCConstants.SOUNDCLOUND_URL_API).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(SCServices::class.java)
         itunesService = Retrofit.Builder().baseUrl(URL_ITUNES).client(okHttpClientGeneral).addConverterFactory(GsonConverterFactory.create()).build().create(ItunesService::class.java)
     }
 

@@ -1,6 +1,7 @@
 package com.calrelio.amp_library.paper
 
 import com.calrelio.amp_library.model.Moods.MoodTypes
+import com.calrelio.amp_library.model.Singers.SingersInfo
 
 import io.paperdb.Paper
 
@@ -24,8 +25,18 @@ object PaperBookUtils {
         Paper.book().delete("yt_top_songs_data")
     }
 
+    /**
+     * Keeps the stored artists but drops their details (picture, followers, page), which the
+     * artists fetch then gets again for each of them.
+     */
     fun clearSoundCloudArtists() {
-        Paper.book().delete("artists")
+        val artists = Paper.book().read<List<SingersInfo>>("artists") ?: return
+        artists.forEach {
+            it.picture = null
+            it.followers = -1
+            it.permalink_url = ""
+        }
+        Paper.book().write("artists", artists)
     }
 
     /**

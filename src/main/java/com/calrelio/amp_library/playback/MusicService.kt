@@ -13,6 +13,7 @@ import android.os.Message
 import android.os.PowerManager
 import android.preference.PreferenceManager
 import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.RemoteViews
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.utils.handlers.MusicUtil
@@ -83,6 +84,7 @@ class MusicService : Service() {
         mediaSessionManager = MediaSessionManager(this)
         mediaSessionManager.mediaSession.setCallback(mediaSessionCallback)
         mediaSessionManager.setActive(true)
+        updatePlaybackState()
     }
 
     override fun onBind(intent: Intent): IBinder {
@@ -118,19 +120,30 @@ class MusicService : Service() {
      */
     fun openCurrent() {
         val path = if (MusicUtil.isPlayingOnline) MusicUtil.getSongOnline()?.stream_url else MusicUtil.getSongLocal()?.path
-        if (path == null) {
-            player.stop()
-            return
-        }
-        player.setDataSource(path)
+        path?.let { player.setDataSource(it) }
+        // No song, or one MultiPlayer can't open, stops the one before it.
+        if (path == null || !player.isInitialized) player.stop()
+        updatePlaybackState()
     }
 
     fun play() {
         if (player.isInitialized) player.start() else openCurrent()
+        updatePlaybackState()
     }
 
     fun pause() {
         player.pause()
+        updatePlaybackState()
+    }
+
+    /** The media session drops the media keys whose actions its state doesn't offer. */
+    private fun updatePlaybackState() {
+        val playing = player.isInitialized && player.playerWhenReady
+        mediaSessionManager.mediaSession.setPlaybackState(PlaybackStateCompat.Builder()
+                .setActions(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY_PAUSE
+                        or PlaybackStateCompat.ACTION_SKIP_TO_NEXT or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
+                .setState(if (playing) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED, player.position, 1f)
+                .build())
     }
 
     /**
@@ -147,6 +160,7 @@ class MusicService : Service() {
             force || MusicUtil.repeatMode == MusicUtil.REPEAT_ALL -> 0
             else -> {
                 player.stop()
+                updatePlaybackState()
                 return
             }
         }

@@ -17,6 +17,7 @@ class HttpClientTest : AppTestCase() {
         assertEquals(listOf("The Midnight Owls"), http.getSoundCloudArtists("owls", "0").get().collection.map { it.username })
         assertEquals(listOf("Aurora Lane", "Lumi Park"), http.getRelatedArtist("1006").get().collection.map { it.username })
         assertEquals("Kofi Mensah", http.getArtistById("1003").get().username)
+        assertEquals("Kofi Mensah", http.soundcloudService.callService("1003").get().username)
         assertEquals("Night Shift", http.getSongsById("2007").get().title)
         assertEquals(listOf("Talking Drums", "Northern Glow"), http.getSongsByTrackIds("2013,2001").get().map { it.title })
         assertEquals(listOf(2022L, 2021, 2012, 2030), http.getPlaylistById("3010").get().tracks.map { it.id })

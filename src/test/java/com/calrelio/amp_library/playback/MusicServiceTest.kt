@@ -2,6 +2,8 @@ package com.calrelio.amp_library.playback
 
 import android.app.Activity
 import android.content.Intent
+import android.media.session.MediaSession
+import android.media.session.MediaSessionManager.RemoteUserInfo
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.KeyEvent
@@ -15,6 +17,7 @@ import com.calrelio.amp_library.utils.handlers.PlaylistUtil
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import io.paperdb.Paper
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -144,5 +147,29 @@ class MusicServiceTest : AppTestCase() {
         assertTrue(service.player.playerWhenReady)
         press(KeyEvent.KEYCODE_MEDIA_NEXT)
         assertEquals(1, MusicUtil.queuePosition)
+        // Keys the system hands the session go by the actions and the state it offers.
+        fun sessionKey(key: Int) {
+            MediaSession::class.java.getDeclaredMethod("dispatchMediaButton", RemoteUserInfo::class.java, Intent::class.java).apply { isAccessible = true }
+                    .invoke(service.mediaSessionManager.mediaSession.mediaSession, RemoteUserInfo("headset", 0, 0),
+                            Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, key)))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        sessionKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
+        assertFalse(service.player.playerWhenReady)
+        sessionKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
+        assertTrue(service.player.playerWhenReady)
+        sessionKey(KeyEvent.KEYCODE_MEDIA_NEXT)
+        assertEquals(2, MusicUtil.queuePosition)
+    }
+
+    @Test
+    fun songThatCannotBeOpenedStopsThePreviousOne() {
+        val songs = localSongs()
+        MusicUtil.playAll(activity, songs, 0)
+        val service = deliver()
+        File(songs[1].path).delete()
+        service.next(true)
+        assertFalse(service.player.isInitialized)
+        assertEquals(Player.STATE_IDLE, service.player.playerState)
     }
 }

@@ -17,7 +17,7 @@ class NotificationReceiverHandler : OneSignal.NotificationReceivedHandler {
             val type = payload.optString(CONSTANTS.PUSH_TYPE_KEY, null) ?: return
 
             // Types are compared ignoring case. Each branch clears the stored data before fetching
-            // it again.
+            // it again; the artists keep their list and lose only their details.
             if (type.equals(CONSTANTS.NOTIFICATION_TYPES.UPDATE_YOUTUBE_DATA, ignoreCase = true)) {
                 PaperBookUtils.clearYouTubeData()
                 MusicApplication.fetchYouTubeData(MusicApplication.getInstance())

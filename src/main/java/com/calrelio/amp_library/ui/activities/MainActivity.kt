@@ -242,7 +242,7 @@ class MainActivity : BaseCastingActivity(), MoodsSCFragment.MoodsClickListener,
 
     /** A row of a YouTube list; rows of the player's own queue keep the queue. */
     override fun onItemClick(position: Int, songsListPlaylis: List<YoutubeSongStatsItem>, queued: Boolean, playlistId: Int, TYPE: Int, removeItem: Boolean) {
-        playYoutube(songsListPlaylis, position, queued, TYPE)
+        playYoutube(songsListPlaylis, position, queued && TYPE == CONSTANTS.Type.QUEUE, TYPE)
     }
 
     /**

@@ -31,11 +31,12 @@ class NotificationReceiverHandlerTest : AppTestCase() {
         receive("play_song_id")
         assertTrue(Paper.book().contains("artists"))
 
-        // Favourite artists stay; those without details get them. Types match in any case.
+        // The artists stay and get their details again; favourite artists get them only where
+        // missing. Types match in any case.
         Paper.book().write("favorites_artists", arrayListOf(SingersInfo("1002", null, null, "", ""), SingersInfo("1003", "Kept", "pic", "url", "", 7)))
         receive("UPDATE_SOUNDCLOUD_ARTISTS")
-        waitFor { read<List<SingersInfo>>("favorites_artists")!![0].singerName == "The Midnight Owls" }
-        assertFalse(Paper.book().contains("artists"))
+        waitFor { read<List<SingersInfo>>("favorites_artists")!![0].singerName == "The Midnight Owls" && read<List<SingersInfo>>("artists")!![0].followers == 48200 }
+        assertEquals("https://soundcloud.com/aurora-lane", read<List<SingersInfo>>("artists")!![0].permalink_url)
         assertEquals("Kept", read<List<SingersInfo>>("favorites_artists")!![1].singerName)
 
         val tableMoods = listOf("Chill", "Focus", "Party", "Workout")

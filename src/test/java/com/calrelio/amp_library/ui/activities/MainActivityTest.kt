@@ -2,9 +2,12 @@ package com.calrelio.amp_library.ui.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -102,6 +105,10 @@ class MainActivityTest : AppTestCase() {
         waitFor { controls.mPlayer?.isPlaying == true }
         assertEquals(id(2), controls.YTPlayerUtils.currentSong!!.id)
         assertEquals(View.VISIBLE, panel.visibility)
+        // The player's queue page hides its own bar: the page under the player keeps the toolbar.
+        val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
+        assertEquals(255, Color.alpha((toolbar.background as ColorDrawable).color))
+        assertEquals(toolbar.layoutParams.height, main.findViewById<View>(R.id.container).paddingTop)
         // A later result goes to the same player.
         searched(2)
         waitFor { controls.YTPlayerUtils.currentSong!!.id == id(3) && controls.mPlayer.isPlaying }

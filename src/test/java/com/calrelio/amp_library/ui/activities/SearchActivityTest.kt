@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
+import com.calrelio.amp_library.http.HttpClient
 import com.calrelio.amp_library.model.youtube.GetTracksResponse.YoutubeSongStatsItem
 import com.calrelio.amp_library.playback.MusicService
 import com.calrelio.amp_library.utils.handlers.MusicUtil
@@ -71,13 +72,20 @@ class SearchActivityTest : AppTestCase() {
     fun soundCloudEmptyStatesAndPaging() {
         search.searchView.setQuery("zzzz", true)
         waitFor { app.getString(R.string.no_result_found, "zzzz") in shown(search.searchSCFragment) }
-        // The last row's bind asks for the next page; the empty one keeps the results.
+        // The last row's bind asks for the next page, from the number of songs loaded; the empty
+        // one keeps the results.
+        val http = HttpClient.instance
+        val client = http.okHttpClient
+        val offsets = ArrayList<String?>()
+        http.okHttpClient = client.newBuilder().addInterceptor { offsets += it.request().url.queryParameter("offset"); it.proceed(it.request()) }.build()
         search.searchView.setQuery("nora", true)
         waitFor { "Willow Letters" in shown(search.searchSCFragment) }
         list(search.searchSCFragment).scrollToPosition(4)
         waitFor { "Home Again" in shown(search.searchSCFragment) }
         waitFor { search.searchSCFragment!!.view!!.findViewById<View>(R.id.avi).visibility == View.GONE }
         assertTrue("Home Again" in shown(search.searchSCFragment))
+        assertEquals(listOf("0", "5"), offsets.filterNotNull())
+        http.okHttpClient = client
 
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         search.searchView.setQuery("kofi", true)

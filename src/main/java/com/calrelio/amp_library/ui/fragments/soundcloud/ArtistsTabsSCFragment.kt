@@ -195,6 +195,7 @@ class ArtistsTabsSCFragment : BaseFragment() {
     }
 
     private fun setScreenName() {
+        artist?.singerName?.let { (context as MainActivity).onSectionAttached(it) }
     }
 
 

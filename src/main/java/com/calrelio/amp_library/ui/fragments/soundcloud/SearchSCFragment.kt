@@ -501,9 +501,9 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
             offSetString = 0.toString()
         } else {
             // An empty list starts at offset "0", which makes onNext clear the old results.
-            // Otherwise the offset is the list size plus 2: with 20 songs loaded, the next request
-            // asks from "22".
-            offSetString = (songsList.size+2).toString()
+            // Otherwise the offset is the number of songs loaded: with 20 songs, the next request
+            // asks from "20".
+            offSetString = songsList.size.toString()
         }
         callService(offSetString)
     }

@@ -707,7 +707,7 @@ public class SearchYTFragment extends BaseFragment implements
 
     /**
      * The toolbar is drawn by the dummy toolbar and status-bar views in this layout. Nothing
-     * happens until vibrantColor is resolved.
+     * happens until vibrantColor is resolved; a page that hides its bar leaves MainActivity's.
      */
     private void themeToolbar() {
 
@@ -727,7 +727,7 @@ public class SearchYTFragment extends BaseFragment implements
         dummyToolbar.setBackgroundColor(vibrantColor);
         setColorStatusBar(mDummyStatusBar, 1.0f, vibrantColor, true);
 
-        if (getActivity() instanceof MainActivity) {
+        if (getActivity() instanceof MainActivity && !hideToolbar) {
 
             ((MainActivity) getActivity()).setActionBarAlpha(0, false);
         }

@@ -135,6 +135,9 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
             YTPlayerUtils.setSongsItems(youtubeSongsItem);
             YTPlayerUtils.makeShuffleList();
             updateListOnShuffleChange();
+        } else {
+            // The kept queue may be listed shuffled: the tapped song is found in list order.
+            pos = YTPlayerUtils.getSongsItems().indexOf(youtubeSongsItem.get(pos));
         }
 
         playVideo(pos, fromUser, repeatMode);

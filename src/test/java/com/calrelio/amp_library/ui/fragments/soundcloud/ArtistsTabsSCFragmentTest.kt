@@ -31,6 +31,7 @@ class ArtistsTabsSCFragmentTest : AppTestCase() {
     @Test
     fun artistTabsShowTracksAlbumsPlaylistsAndRelated() {
         val tabs = openArtist("1001", "Aurora Lane")
+        assertEquals("Aurora Lane", main.supportActionBar!!.title)
         waitFor {
             tabs.shown(CONSTANTS.Type.POPULAR_TRACKS).take(2) == listOf("Summer in Reverse", "Aurora Lane") &&
                     tabs.shown(CONSTANTS.Type.ARTIST).take(2) == listOf("Northern Glow", "Aurora Lane") &&
@@ -42,7 +43,8 @@ class ArtistsTabsSCFragmentTest : AppTestCase() {
         main.onBackPressed()
         waitFor { main.page === tabs }
         tap(tabs.tab(CONSTANTS.Type.RELATED_ARTIST).view!!, "Nora Vale")
-        waitFor { (main.page as? ArtistsTabsSCFragment)?.artist?.singerName == "Nora Vale" }
+        waitFor { (main.page as? ArtistsTabsSCFragment)?.artist?.singerName == "Nora Vale" && main.page.isResumed }
+        assertEquals("Nora Vale", main.supportActionBar!!.title)
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.calrelio.amp_library.ui.fragments.youtube
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
+import com.calrelio.amp_library.data.SCData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +35,18 @@ class SearchYTFragmentTest : AppTestCase() {
 
         search.searchWithText("harbour")
         waitFor { search.songsListPlayable.map { it.id } == listOf(id(4)) }
+    }
+
+    @Test
+    fun genreOfTheVideosGridListsTheVideosTaggedWithIt() {
+        val main = openVideos()
+        val grid = (main.page as YTTabsFragment).adapter.getItem(2).requireView()
+        waitFor { "All Music" in texts(grid) }
+        grid.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(SCData.GetGenresList().indexOfFirst { it.name == "Pop" })
+        waitFor { "Pop" in texts(grid) }
+        tap(grid, "Pop")
+        waitFor { (main.page as? SearchYTFragment)?.songsListPlayable?.isNotEmpty() == true }
+        assertEquals(((1..4) + (21..24)).map(::id) + "lVFNRrL79w0", (main.page as SearchYTFragment).songsListPlayable.map { it.id })
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.calrelio.amp_library.ui.fragments.youtube
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
+import android.widget.ListView
+import com.afollestad.materialdialogs.MaterialDialog
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.constants.CONSTANTS
@@ -17,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class SpotlightYTFragmentTest : AppTestCase() {
@@ -88,14 +91,28 @@ class SpotlightYTFragmentTest : AppTestCase() {
         assertEquals(id(2), main.controls!!.playing)
         assertEquals(songs.map { it.id }, main.controls!!.YTPlayerUtils.songsItems!!.map { it.id })
 
-        // More than fit in the row: "more" lists all of them.
+        // More than fit in the row: "more" lists all of them; its row plays its own song, also
+        // while another queue of the same size plays.
+        main.playYoutubeSongs(videos(*(12..22).toList().toIntArray()), 0, CONSTANTS.Type.SEARCH)
+        waitFor { main.controls!!.playing == id(12) }
         assertEquals(View.VISIBLE, spot.moreFavSongs.visibility)
         spot.moreFavSongs.performClick()
         idle()
-        assertEquals(songs.map { it.id }, (main.page as SearchYTFragment).songsListPlayable.map { it.id })
+        val more = main.page as SearchYTFragment
+        assertEquals(songs.map { it.id }, more.songsListPlayable.map { it.id })
+        tapRow(more.mRecyclerView, 4)
+        assertEquals(id(5), main.controls!!.playing)
 
         main.onBackPressed()
         idle()
+        // A favourite's overflow offers to add it to a playlist.
+        spot.favouriteSongsListView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_overflow).performClick()
+        val menu = shadowOf(app).latestPopupWindow.contentView as ListView
+        menu.performItemClick(menu, 0, 0)
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(app.getString(R.string.add_to_playlist), dialog.titleView.text.toString())
+        dialog.dismiss()
         tapRow(spot.favArtistsListView, 0)
         assertEquals("Kofi Mensah", (main.page as SearchYTFragment).youtubeArtistsData.singerName)
         main.onBackPressed()

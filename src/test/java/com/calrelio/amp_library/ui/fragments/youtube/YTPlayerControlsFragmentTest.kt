@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -43,9 +44,11 @@ class YTPlayerControlsFragmentTest : AppTestCase() {
     private fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
+    @Config(qualifiers = "h800dp")
     fun buttonsPlayPauseSkipShuffleAndRepeat() {
         val c = play(1, 1, 2, 3, 4)
         assertEquals(listOf("Paper Satellites (Official Video)", "Aurora Lane"), listOf(c.trackName.text, c.artistName.text).map { it.toString() })
+        assertEquals((1..4).map(::id), c.queueYTFragment.songsListPlayable.map { it.id })
         c.tap(R.id.play)
         waitFor { !c.mPlayer.isPlaying && c.playPauseButtonView.isPlay() }
         c.tap(R.id.play)
@@ -62,6 +65,11 @@ class YTPlayerControlsFragmentTest : AppTestCase() {
         assertEquals(order, c.queueYTFragment.songsListPlayable.map { it.id })
         c.tap(R.id.next)
         assertEquals(order[(order.indexOf(id(2)) + 1) % 4], c.playing)
+        // A tapped row plays its own song.
+        for (row in order.indices) {
+            tapRow(c.queueYTFragment.mRecyclerView, row)
+            assertEquals(order[row], c.playing)
+        }
         c.tap(R.id.shuffle)
         assertEquals((1..4).map(::id), c.queueYTFragment.songsListPlayable.map { it.id })
 
