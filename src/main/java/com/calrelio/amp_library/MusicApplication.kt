@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import com.calrelio.amp_library.ads.fan.AudienceNetworkInitializeHelper
+import com.calrelio.amp_library.aws.GetMoreApps
 import com.calrelio.amp_library.aws.GetPlaylists
 import com.calrelio.amp_library.aws.GetSCTopChartsCountries
 import com.calrelio.amp_library.aws.GetYTArtists
@@ -14,6 +15,7 @@ import com.calrelio.amp_library.firebase.RemoteConfig.RemoteConfigIds
 import com.calrelio.amp_library.http.HttpClient
 import com.calrelio.amp_library.model.Moods.MoodTypes
 import com.calrelio.amp_library.model.Singers.SingersInfo
+import com.calrelio.amp_library.model.StoreItem
 import com.calrelio.amp_library.notifications.onesignal.NotificationClickedHandler
 import com.calrelio.amp_library.notifications.onesignal.NotificationReceiverHandler
 import com.calrelio.amp_library.utils.handlers.AppUtils
@@ -39,6 +41,9 @@ class MusicApplication : Application() {
                 .init()
         AudienceNetworkInitializeHelper.initialize(this)
         fetchSoundCloudData(this)
+        background { GetMoreApps(this).queryMoreAppsAWS() }
+        // The store lists the upgrades as the billing service details them.
+        Paper.book().write("store_items", ArrayList(BillingStandIn.productDetails(premiumIds).map { StoreItem(it.productId, it.title, it.price) }))
     }
 
     /**
@@ -46,10 +51,12 @@ class MusicApplication : Application() {
      * stand-in never fills one.
      */
     fun showNativeBannerListAdValidation(activity: Activity?, inList: Boolean): Boolean {
-        return CONSTANTS.ADS_DATA.SHOW_ADS && arrayOf(Config.S_PREMIUM, Config.S_PREMIUM_SUBS_WEEKLY, Config.S_PREMIUM_SUBS_MONTHLY,
-                Config.S_PREMIUM_SUBS_THREE_MONTH, Config.S_PREMIUM_SUBS_SIX_MONTH, Config.S_PREMIUM_SUBS_YEAR)
-                .none { BillingStandIn.isPurchased(it) }
+        return CONSTANTS.ADS_DATA.SHOW_ADS && premiumIds.none { BillingStandIn.isPurchased(it) }
     }
+
+    /** The upgrades on sale: the one-off purchase and the subscriptions. */
+    private val premiumIds = listOf(Config.S_PREMIUM, Config.S_PREMIUM_SUBS_WEEKLY, Config.S_PREMIUM_SUBS_MONTHLY,
+            Config.S_PREMIUM_SUBS_THREE_MONTH, Config.S_PREMIUM_SUBS_SIX_MONTH, Config.S_PREMIUM_SUBS_YEAR)
 
     companion object {
 

@@ -1,7 +1,6 @@
 package com.calrelio.amp_library.ui.fragments.app
 
 import android.content.Intent
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
@@ -14,20 +13,19 @@ import org.robolectric.Shadows.shadowOf
 class OtherAppsFragmentTest : AppTestCase() {
 
     @Test
-    fun moreAppsListsTheStoredAppsAndOpensTheirLinks() {
-        Paper.book().write("moreapps", arrayListOf(MoreApps("Tuner", null, "market://details?id=com.example.tuner"),
-                MoreApps("Radio", null, "https://example.com/radio"), MoreApps("Notes", null, "com.example.notes")))
+    fun moreAppsListsTheTablesAppsAndOpensTheirPages() {
+        // The app's own fetch at start fills the list.
+        waitFor { Paper.book().read("moreapps", ArrayList<MoreApps>())!!.isNotEmpty() }
         val main = main()
         val grid = main.section(R.id.nav_more_apps, OtherAppsFragment::class.java).requireView() as RecyclerView
-        waitFor { grid.childCount == 3 }
         val links = (0..2).map {
-            val cell = grid.findViewHolderForAdapterPosition(it)!!.itemView
-            cell.performClick()
+            tapRow(grid, it)
             val opened = shadowOf(main).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, opened.action)
-            cell.findViewById<TextView>(R.id.line_two).text.toString() to opened.dataString
+            texts(grid.findViewHolderForAdapterPosition(it)!!.itemView) to opened.dataString
         }
-        assertEquals(listOf("Tuner" to "https://play.google.com/store/apps/details?id=com.example.tuner",
-                "Radio" to "https://example.com/radio", "Notes" to "https://play.google.com/store/apps/details?id=com.example.notes"), links)
+        assertEquals(listOf(listOf("Pocket Tuner") to "https://play.google.com/store/apps/details?id=com.example.pockettuner",
+                listOf("Radio Waves") to "https://play.google.com/store/apps/details?id=com.example.radiowaves",
+                listOf("Sleep Sounds") to "https://example.com/sleepsounds"), links)
     }
 }
