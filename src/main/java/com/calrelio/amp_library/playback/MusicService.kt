@@ -117,6 +117,7 @@ class MusicService : Service() {
      * Hands MultiPlayer the current song: an online song by its HLS stream, a local one by its path.
      */
     fun openCurrent() {
+        updateWidgets()
         val path = if (MusicUtil.isPlayingOnline) MusicUtil.getSongOnline()?.stream_url else MusicUtil.getSongLocal()?.path
         if (path == null) {
             player.stop()
@@ -127,10 +128,12 @@ class MusicService : Service() {
 
     fun play() {
         if (player.isInitialized) player.start() else openCurrent()
+        updateWidgets()
     }
 
     fun pause() {
         player.pause()
+        updateWidgets()
     }
 
     /**
@@ -178,6 +181,13 @@ class MusicService : Service() {
             views.setOnClickPendingIntent(R.id.next, commandIntent(ACTION_NEXT))
         }
         AppWidgetManager.getInstance(this).updateAppWidget(widgetId, views)
+    }
+
+    /** Redraws each widget that a configure screen stored a layout for, with the current song. */
+    private fun updateWidgets() {
+        for (key in PreferenceManager.getDefaultSharedPreferences(this).all.keys) {
+            Regex("widget_(.+)_layout_id_(\\d+)").matchEntire(key)?.destructured?.let { (size, id) -> updateWidget(size, id.toInt()) }
+        }
     }
 
     private fun commandIntent(action: String): PendingIntent = PendingIntent.getService(this, action.hashCode(),
