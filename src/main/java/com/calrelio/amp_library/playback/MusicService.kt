@@ -136,7 +136,10 @@ class MusicService : Service() {
         updatePlaybackState()
     }
 
-    /** The media session drops the media keys whose actions its state doesn't offer. */
+    /**
+     * Tells the media session, which drops the media keys whose actions its state doesn't offer,
+     * and the widgets what plays.
+     */
     private fun updatePlaybackState() {
         val playing = player.isInitialized && player.playerWhenReady
         mediaSessionManager.mediaSession.setPlaybackState(PlaybackStateCompat.Builder()
@@ -144,6 +147,7 @@ class MusicService : Service() {
                         or PlaybackStateCompat.ACTION_SKIP_TO_NEXT or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
                 .setState(if (playing) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED, player.position, 1f)
                 .build())
+        updateWidgets()
     }
 
     /**
@@ -192,6 +196,13 @@ class MusicService : Service() {
             views.setOnClickPendingIntent(R.id.next, commandIntent(ACTION_NEXT))
         }
         AppWidgetManager.getInstance(this).updateAppWidget(widgetId, views)
+    }
+
+    /** Redraws each widget that a configure screen stored a layout for, with the current song. */
+    private fun updateWidgets() {
+        for (key in PreferenceManager.getDefaultSharedPreferences(this).all.keys) {
+            Regex("widget_(.+)_layout_id_(\\d+)").matchEntire(key)?.destructured?.let { (size, id) -> updateWidget(size, id.toInt()) }
+        }
     }
 
     private fun commandIntent(action: String): PendingIntent = PendingIntent.getService(this, action.hashCode(),
