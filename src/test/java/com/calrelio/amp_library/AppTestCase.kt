@@ -5,10 +5,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.calrelio.amp_library.http.HttpClient
 import com.calrelio.amp_library.model.youtube.GetTracksResponse.YoutubeSongStatsItem
 import com.calrelio.amp_library.ui.activities.MainActivity
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Base of the tests: the app on Robolectric with the stand-ins of stubs/ running and no data stored before it started. */
@@ -93,13 +98,25 @@ abstract class AppTestCase {
         else -> emptyList()
     }
 
-    /** Clicks the clickable view that holds the shown [text] under [root]. */
-    fun tap(root: View, text: String) {
+    /** The innermost view under [root] that holds the shown [text] and has [holds]. */
+    private fun around(root: View, text: String, holds: (View) -> Boolean): View {
         fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         var v = find(root)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
+        while (!holds(v)) v = v.parent as View
+        return v
+    }
+
+    /** Clicks the clickable view that holds the shown [text] under [root]. */
+    fun tap(root: View, text: String) {
+        around(root, text) { it.hasOnClickListeners() }.performClick()
+    }
+
+    /** Taps the favourite button of the tile that shows [text] under [root]; answers whether it shows it marked now. */
+    fun tapFavourite(root: View, text: String): Boolean {
+        val button = around(root, text) { it.findViewById<View>(R.id.fav_btn) != null }.findViewById<ImageView>(R.id.fav_btn)
+        button.performClick()
+        return shadowOf(button.drawable).createdFromResId == R.drawable.ic_heart_filled_
     }
 
     /** Scrolls row [i] of [list] into view and taps it. */
@@ -108,6 +125,29 @@ abstract class AppTestCase {
         waitFor { list.findViewHolderForAdapterPosition(i) != null }
         list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
         idle()
+    }
+
+    /** Taps [row]'s overflow button, then "Add to playlist"; answers the playlist dialog. */
+    fun addToPlaylist(row: View): MaterialDialog {
+        row.findViewById<View>(R.id.btn_overflow).performClick()
+        val menu = shadowOf(app).latestPopupWindow.contentView as ListView
+        menu.performItemClick(menu, 0, 0)
+        return ShadowDialog.getLatestDialog() as MaterialDialog
+    }
+
+    /** Taps the playlist [dialog]'s "New playlist", names it [name] and confirms. */
+    fun newPlaylist(dialog: MaterialDialog, name: String) {
+        dialog.getActionButton(DialogAction.NEUTRAL).performClick()
+        val input = ShadowDialog.getLatestDialog() as MaterialDialog
+        input.inputEditText!!.setText(name)
+        input.getActionButton(DialogAction.POSITIVE).performClick()
+        idle()
+    }
+
+    /** The names of the playlists [dialog] offers. */
+    fun offered(dialog: MaterialDialog): List<String> {
+        idle()
+        return (0 until dialog.recyclerView.childCount).map { dialog.recyclerView.getChildAt(it).findViewById<TextView>(R.id.playlistName).text.toString() }
     }
 
     /** The id of the stand-in server's video [n]. */

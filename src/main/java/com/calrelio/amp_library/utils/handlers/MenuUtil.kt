@@ -87,7 +87,7 @@ object MenuUtil {
     fun addToPlaylistDialog(activity: Activity?, song: YoutubeSongStatsItem?) {
         if (activity == null || song == null) return
         val adapter = PlaylistYTDialogAdapter(listOf(song), activity, PlaylistUtil.getPlaylistsYoutube().playlistObjects, activity)
-        showPlaylistDialog(activity, adapter)?.let { adapter.dialogInjection(it) }
+        showPlaylistDialog(activity, adapter) { PlaylistUtil.createPlaylistYoutube(it, song) }?.let { adapter.dialogInjection(it) }
     }
 
     /**
@@ -99,14 +99,25 @@ object MenuUtil {
         if (activity == null || song == null) return
         val playlists = PlaylistUtil.getPlaylistsOnline().playlistObjects.filter { it.id != PlaylistUtil.RECENTLY_PLAYED_ONLINE_ID }
         val adapter = PlaylistDialogAdapter(listOf(song), activity, playlists, activity)
-        showPlaylistDialog(activity, adapter)?.let { adapter.dialogInjection(it) }
+        showPlaylistDialog(activity, adapter) { PlaylistUtil.createPlaylistOnline(it, song) }?.let { adapter.dialogInjection(it) }
     }
 
-    private fun showPlaylistDialog(activity: Activity, adapter: RecyclerView.Adapter<*>): MaterialDialog? {
+    /**
+     * Its "New playlist" button asks for a name and hands it to [create].
+     */
+    private fun showPlaylistDialog(activity: Activity, adapter: RecyclerView.Adapter<*>, create: (String) -> Unit): MaterialDialog? {
         if (playlistDialog?.isShowing == true) return null
         playlistDialog = DialogUtil.getBuilder(activity)
                 .title(R.string.add_to_playlist)
                 .adapter(adapter, LinearLayoutManager(activity))
+                .neutralText(R.string.new_playlist)
+                .onNeutral { _, _ ->
+                    DialogUtil.getBuilder(activity)
+                            .title(R.string.new_playlist)
+                            .input(R.string.playlist_name, 0, false) { _, name -> create(name.toString()) }
+                            .negativeText(R.string.cancel)
+                            .show()
+                }
                 .negativeText(R.string.cancel)
                 .dismissListener { playlistDialog = null }
                 .show()

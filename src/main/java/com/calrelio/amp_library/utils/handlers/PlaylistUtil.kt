@@ -1,5 +1,8 @@
 package com.calrelio.amp_library.utils.handlers
 
+import android.view.View
+import android.widget.ImageView
+import com.calrelio.amp_library.R
 import com.calrelio.amp_library.model.soundcloud.getSoundCloudTracksResponse.SongOnline
 import com.calrelio.amp_library.model.youtube.GetTracksResponse.YoutubeSongStatsItem
 import com.calrelio.amp_library.paper.models.playlists.PlaylistObject
@@ -8,7 +11,8 @@ import io.paperdb.Paper
 
 /**
  * Playlists kept with Paper: the YouTube ones under "playlists_youtube" (favourites have id
- * 999996), the SoundCloud ones under "playlists_online" (recently played has id 99998).
+ * 999996), the SoundCloud ones under "playlists_online" (recently played has id 99998). Also
+ * the favourite buttons of the stored lists of favourite moods, artists and genres.
  */
 object PlaylistUtil {
 
@@ -31,6 +35,28 @@ object PlaylistUtil {
 
     @JvmStatic
     fun getPlaylistsOnline(): Playlists = Paper.book().read(PLAYLISTS_ONLINE, Playlists())!!
+
+    /**
+     * Stores a new online playlist named [name], under an id not in use, holding [song].
+     */
+    @JvmStatic
+    fun createPlaylistOnline(name: String, song: SongOnline) {
+        val playlists = getPlaylistsOnline()
+        playlists.playlistObjects.add(PlaylistObject(name, newId(playlists), true, false, false, arrayListOf(song), null))
+        Paper.book().write(PLAYLISTS_ONLINE, playlists)
+    }
+
+    /**
+     * Stores a new YouTube playlist named [name], under an id not in use, holding [song].
+     */
+    @JvmStatic
+    fun createPlaylistYoutube(name: String, song: YoutubeSongStatsItem) {
+        val playlists = getPlaylistsYoutube()
+        playlists.playlistObjects.add(PlaylistObject(name, newId(playlists), true, false, true, ArrayList(), null, arrayListOf(song)))
+        Paper.book().write(PLAYLISTS_YOUTUBE, playlists)
+    }
+
+    private fun newId(playlists: Playlists) = (playlists.playlistObjects.maxOfOrNull { it.id } ?: 0) + 1
 
     private fun editYoutube(playlistId: Int, edit: (MutableList<YoutubeSongStatsItem>) -> Unit) {
         val playlists = getPlaylistsYoutube()
@@ -97,5 +123,21 @@ object PlaylistUtil {
         val favorite = !isFavoriteSongYoutube(song)
         if (favorite) addToPlaylistYoutube(FAVORITES_YOUTUBE_ID, listOf(song)) else removeFromPlaylistYoutube(FAVORITES_YOUTUBE_ID, song)
         return favorite
+    }
+
+    /**
+     * Shows on [button] whether [item] is among the favourites stored under [key] (a list, items
+     * told apart by [id]), and makes a tap add it there or take it out.
+     */
+    fun <T> bindFavoriteButton(button: ImageView, key: String, item: T, id: (T) -> Any?) {
+        fun show() = button.setImageResource(if (Paper.book().read(key, ArrayList<T>())!!.any { id(it) == id(item) }) R.drawable.ic_heart_filled_ else R.drawable.ic_heart)
+        show()
+        button.visibility = View.VISIBLE
+        button.setOnClickListener {
+            val favorites = Paper.book().read(key, ArrayList<T>())!!
+            if (!favorites.removeAll { id(it) == id(item) }) favorites.add(item)
+            Paper.book().write(key, favorites)
+            show()
+        }
     }
 }

@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.model.MGenre
+import com.calrelio.amp_library.utils.handlers.PlaylistUtil
 
 /**
  * The genre grid: each tile shows the genre's name over its bundled drawable, looked up by the
- * genre's image name. The list is the caller's own, refilled in place.
+ * genre's image name. The list is the caller's own, refilled in place. With [favoritesKey] a tile's
+ * heart keeps the genre among the favourites stored there.
  */
-class GenreCategoryAdapter(private val activity: FragmentActivity, private val items: List<Any>, private val listener: ItemListener) : RecyclerView.Adapter<GenreCategoryAdapter.MyViewHolder>() {
+class GenreCategoryAdapter(private val activity: FragmentActivity, private val items: List<Any>, private val listener: ItemListener, private val favoritesKey: String? = null) : RecyclerView.Adapter<GenreCategoryAdapter.MyViewHolder>() {
 
     override fun getItemCount(): Int {
         return items.size
@@ -29,6 +31,7 @@ class GenreCategoryAdapter(private val activity: FragmentActivity, private val i
         // 0 when no drawable has that name: the tile then keeps no image.
         val image = activity.resources.getIdentifier(genre.image, "drawable", activity.packageName)
         holder.artwork.setImageDrawable(if (image != 0) AppCompatResources.getDrawable(activity, image) else null)
+        favoritesKey?.let { key -> PlaylistUtil.bindFavoriteButton(holder.favorite, key, genre) { it.id } }
         holder.itemView.setOnClickListener { v ->
             if (holder.adapterPosition != RecyclerView.NO_POSITION) {
                 listener.onItemClick(v, genre, holder.adapterPosition)
@@ -44,6 +47,7 @@ class GenreCategoryAdapter(private val activity: FragmentActivity, private val i
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val lineTwo: TextView = view.findViewById(R.id.line_two)
         val artwork: ImageView = view.findViewById(R.id.image)
+        val favorite: ImageView = view.findViewById(R.id.fav_btn)
 
         init {
             view.findViewById<View>(R.id.followers_container).visibility = View.GONE

@@ -12,10 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.glide.utils.GlideUtils
 import com.calrelio.amp_library.model.Moods.MoodsData
+import com.calrelio.amp_library.utils.handlers.PlaylistUtil
 
 /**
  * The playlists of one mood type, as tiles in that type's sideways grid; a tap reports the
- * playlist and its position.
+ * playlist and its position; its heart keeps it among the favourite moods.
  */
 class MoodsDataSCAdapter(internal var context: Context, private val moodsList: List<MoodsData>, private val listener: ItemListener) : RecyclerView.Adapter<MoodsDataSCAdapter.MyViewHolder>() {
 
@@ -27,6 +28,7 @@ class MoodsDataSCAdapter(internal var context: Context, private val moodsList: L
         val moodsData = moodsList[position]
         holder.lineTwo.text = moodsData.playlistName
         holder.artwork.setImageDrawable(GlideUtils.getPlaceHolderDrawable(moodsData.playlistName, false))
+        PlaylistUtil.bindFavoriteButton(holder.favorite, "FAVOURTE_MOODS_DATA", moodsData) { it.playlistId }
         holder.itemView.setOnClickListener { v ->
             if (holder.adapterPosition != RecyclerView.NO_POSITION) {
                 listener.onItemClick(v, moodsData, holder.adapterPosition)
@@ -42,6 +44,7 @@ class MoodsDataSCAdapter(internal var context: Context, private val moodsList: L
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val lineTwo: TextView = view.findViewById(R.id.lineTwo)
         val artwork: ImageView = view.findViewById(R.id.image)
+        val favorite: ImageView = view.findViewById(R.id.fav_btn)
     }
 
     interface ItemListener {

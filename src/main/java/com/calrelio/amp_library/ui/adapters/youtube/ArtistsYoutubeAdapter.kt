@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.glide.utils.GlideUtils
 import com.calrelio.amp_library.model.aws.nosql.local.YoutubeArtistsData
+import com.calrelio.amp_library.utils.handlers.PlaylistUtil
 
 /**
  * YouTube artists as tiles with their name, for the artists grid and Spotlight's sideways list.
- * The list is the caller's own, refilled in place.
+ * The list is the caller's own, refilled in place. A tile's heart keeps the artist among the
+ * favourites.
  */
 class ArtistsYoutubeAdapter(internal var context: Context, private val artists: List<YoutubeArtistsData>, private val listener: ItemListener) : RecyclerView.Adapter<ArtistsYoutubeAdapter.MyViewHolder>() {
 
@@ -27,6 +29,7 @@ class ArtistsYoutubeAdapter(internal var context: Context, private val artists: 
         val artist = artists[position]
         holder.lineTwo.text = artist.singerName
         holder.artwork.setImageDrawable(GlideUtils.getPlaceHolderDrawable(artist.singerName, false))
+        PlaylistUtil.bindFavoriteButton(holder.favorite, "favorites_artists_youtube", artist) { it.userId }
         holder.itemView.setOnClickListener { listener.onItemClick(artist) }
     }
 
@@ -38,6 +41,7 @@ class ArtistsYoutubeAdapter(internal var context: Context, private val artists: 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val lineTwo: TextView = view.findViewById(R.id.lineTwo)
         val artwork: ImageView = view.findViewById(R.id.image)
+        val favorite: ImageView = view.findViewById(R.id.fav_btn)
     }
 
     interface ItemListener {

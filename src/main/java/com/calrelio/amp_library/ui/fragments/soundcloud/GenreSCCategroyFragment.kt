@@ -114,7 +114,8 @@ class GenreSCCategroyFragment : BaseFragment(), GenreCategoryAdapter.ItemListene
                 genreCategoryAdapter =
                         GenreCategoryAdapter(
                             it,
-                            mGenres!!, this
+                            mGenres!!, this,
+                            if (type == CONSTANTS.PLAYER_TYPE.YOUTUBE) "favorites_genre_youtube" else null
                         )
             }
             listview!!.setItemAnimator(DefaultItemAnimator())

@@ -1,31 +1,32 @@
 package com.calrelio.amp_library.ui.adapters.youtube
 
-import android.content.Intent
-import android.widget.TextView
-import com.afollestad.materialdialogs.MaterialDialog
 import com.calrelio.amp_library.AppTestCase
-import com.calrelio.amp_library.R
-import com.calrelio.amp_library.ui.activities.SearchActivity
-import com.calrelio.amp_library.utils.handlers.MenuUtil
+import com.calrelio.amp_library.ui.fragments.youtube.YTTabsFragment
+import com.calrelio.amp_library.ui.fragments.youtube.openVideos
 import com.calrelio.amp_library.utils.handlers.PlaylistUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 
 class PlaylistYTDialogAdapterTest : AppTestCase() {
 
     @Test
-    fun videoGoesIntoThePickedPlaylistFromTheSearchScreen() {
-        val search = launch<SearchActivity>(Intent(app, SearchActivity::class.java))
-        // As a YouTube result's "add to playlist" does.
-        MenuUtil.addToPlaylistDialog(search, videos(23)[0])
-        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+    fun aNewPlaylistTakesTheVideoAndTheNextOneFromTheDialog() {
+        // The weekly chart on Spotlight.
+        val spot = (openVideos().page as YTTabsFragment).spotfragment
+        waitFor { spot.searchYTFragment?.songsListPlayable?.size == 8 }
+        val chart = spot.searchYTFragment
+        val rows = (0..1).map { chart.mRecyclerView.findViewHolderForAdapterPosition(it)!!.itemView }
+        val dialog = addToPlaylist(rows[0])
         // The favourites are always offered.
-        waitFor { dialog.recyclerView.childCount == 1 }
-        assertEquals("Favourites", dialog.recyclerView.getChildAt(0).findViewById<TextView>(R.id.playlistName).text.toString())
-        dialog.recyclerView.getChildAt(0).performClick()
+        assertEquals(listOf("Favourites"), offered(dialog))
+        newPlaylist(dialog, "Road trip")
         assertFalse(dialog.isShowing)
-        assertEquals(listOf(id(23)), PlaylistUtil.getPlaylistsYoutube().playlistObjects.single { it.id == PlaylistUtil.FAVORITES_YOUTUBE_ID }.youtubeSongs.map { it.id })
+
+        val next = addToPlaylist(rows[1])
+        assertEquals(listOf("Favourites", "Road trip"), offered(next))
+        next.recyclerView.getChildAt(1).performClick()
+        assertFalse(next.isShowing)
+        assertEquals(chart.songsListPlayable.take(2).map { it.id }, PlaylistUtil.getPlaylistsYoutube().playlistObjects.single { it.name == "Road trip" }.youtubeSongs.map { it.id })
     }
 }

@@ -2,25 +2,28 @@ package com.calrelio.amp_library.ui.fragments.soundcloud
 
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
-import com.calrelio.amp_library.model.Moods.MoodsData
-import io.paperdb.Paper
+import com.calrelio.amp_library.ui.fragments.local.MainTabsFragment
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class FavMoodsSCFragmentTest : AppTestCase() {
 
     @Test
-    fun favouriteMoodsOpenTheirSongs() {
-        Paper.book().write("FAVOURTE_MOODS_DATA", arrayListOf(MoodsData("1004", "3008", "Power Hour", "workout")))
+    fun aMoodMarkedFavouriteOpensFromFavouriteMoodsUntilUnmarked() {
         val main = main()
+        waitFor { "Evening Calm" in texts(main.tab<MoodsSCFragment>().view!!) }
+        assertTrue(tapFavourite(main.tab<MoodsSCFragment>().view!!, "Evening Calm"))
         val favourites = main.section(R.id.nav_fav_moods, FavMoodsSCFragment::class.java).view!!
-        waitFor { "Power Hour" in texts(favourites) }
-        tap(favourites, "Power Hour")
-        waitFor { main.page is SongsSCFragment && "Glass Garden" in texts(main.page.view!!) }
-    }
+        waitFor { "Evening Calm" in texts(favourites) }
+        tap(favourites, "Evening Calm")
+        waitFor { main.page is SongsSCFragment && "Paper Satellites" in texts(main.page.view!!) }
 
-    @Test
-    fun noFavouriteMoodShowsTheEmptyState() {
-        val favourites = main().section(R.id.nav_fav_moods, FavMoodsSCFragment::class.java).view!!
-        waitFor { texts(favourites).containsAll(listOf(app.getString(R.string.no_fav_playlist), app.getString(R.string.no_fav_playlist_subheading))) }
+        // Unmarked, it is gone: the empty state shows.
+        main.section(R.id.nav_online, MainTabsFragment::class.java)
+        waitFor { "Evening Calm" in texts(main.tab<MoodsSCFragment>().view!!) }
+        assertFalse(tapFavourite(main.tab<MoodsSCFragment>().view!!, "Evening Calm"))
+        val empty = main.section(R.id.nav_fav_moods, FavMoodsSCFragment::class.java).view!!
+        waitFor { texts(empty).containsAll(listOf(app.getString(R.string.no_fav_playlist), app.getString(R.string.no_fav_playlist_subheading))) }
     }
 }

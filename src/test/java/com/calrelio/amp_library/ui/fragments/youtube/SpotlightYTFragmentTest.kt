@@ -7,7 +7,6 @@ import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.constants.CONSTANTS
 import com.calrelio.amp_library.data.SCData
-import com.calrelio.amp_library.model.aws.nosql.local.YoutubeArtistsData
 import com.calrelio.amp_library.model.aws.nosql.local.YtTopSongsCountries
 import com.calrelio.amp_library.ui.activities.MainActivity
 import com.calrelio.amp_library.utils.handlers.PlaylistUtil
@@ -74,11 +73,14 @@ class SpotlightYTFragmentTest : AppTestCase() {
     fun favouritesShowAndOpen() {
         val songs = videos(*(1..11).toList().toIntArray())
         PlaylistUtil.addToPlaylistYoutube(PlaylistUtil.FAVORITES_YOUTUBE_ID, songs)
-        Paper.book().write("favorites_artists_youtube", listOf(YoutubeArtistsData("1003", "GLOBAL", "Kofi Mensah")))
         val genre = SCData.GetGenresList()[2]
-        Paper.book().write("favorites_genre_youtube", listOf(genre))
         val main = openVideos()
-        val spot = spotlight(main)
+        // An artist and a genre marked on their tiles show in Spotlight once the section opens again.
+        val tabs = (main.page as YTTabsFragment).adapter
+        waitFor { "Kofi Mensah" in texts(tabs.getItem(1).requireView()) && genre.name in texts(tabs.getItem(2).requireView()) }
+        assertTrue(tapFavourite(tabs.getItem(1).requireView(), "Kofi Mensah"))
+        assertTrue(tapFavourite(tabs.getItem(2).requireView(), genre.name))
+        val spot = main.section(R.id.nav_videos, YTTabsFragment::class.java).spotfragment
         waitFor { spot.favouriteSongsListView.adapter != null }
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), listOf(spot.favSongsView, spot.favArtistsView, spot.favGenreView).map { it.visibility })
 
