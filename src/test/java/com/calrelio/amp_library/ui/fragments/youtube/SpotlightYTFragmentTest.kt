@@ -3,8 +3,6 @@ package com.calrelio.amp_library.ui.fragments.youtube
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
-import android.widget.ListView
-import com.afollestad.materialdialogs.MaterialDialog
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.constants.CONSTANTS
@@ -18,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class SpotlightYTFragmentTest : AppTestCase() {
@@ -108,11 +105,7 @@ class SpotlightYTFragmentTest : AppTestCase() {
         main.onBackPressed()
         idle()
         // A favourite's overflow offers to add it to a playlist.
-        spot.favouriteSongsListView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_overflow).performClick()
-        val menu = shadowOf(app).latestPopupWindow.contentView as ListView
-        menu.performItemClick(menu, 0, 0)
-        idle()
-        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val dialog = addToPlaylist(spot.favouriteSongsListView.findViewHolderForAdapterPosition(0)!!.itemView)
         assertEquals(app.getString(R.string.add_to_playlist), dialog.titleView.text.toString())
         dialog.dismiss()
         tapRow(spot.favArtistsListView, 0)
