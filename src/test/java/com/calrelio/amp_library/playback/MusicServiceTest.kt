@@ -135,31 +135,26 @@ class MusicServiceTest : AppTestCase() {
         assertFalse(service.player.playerWhenReady)
         service.mediaSessionCallback.onPlay()
         assertTrue(service.player.playerWhenReady)
-        fun press(key: Int) {
-            app.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.packageName)
-                    .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, key)))
+        fun intent(key: Int) = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, key))
+        fun receiver(key: Int) {
+            app.sendBroadcast(intent(key).setPackage(app.packageName))
             idle()
             deliver()
         }
-        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
-        assertFalse(service.player.playerWhenReady)
-        press(KeyEvent.KEYCODE_HEADSETHOOK)
-        assertTrue(service.player.playerWhenReady)
-        press(KeyEvent.KEYCODE_MEDIA_NEXT)
-        assertEquals(1, MusicUtil.queuePosition)
-        // Keys the system hands the session go by the actions and the state it offers.
-        fun sessionKey(key: Int) {
+        // The keys the system hands the session go by the actions and the state it offers.
+        fun session(key: Int) {
             MediaSession::class.java.getDeclaredMethod("dispatchMediaButton", RemoteUserInfo::class.java, Intent::class.java).apply { isAccessible = true }
-                    .invoke(service.mediaSessionManager.mediaSession.mediaSession, RemoteUserInfo("headset", 0, 0),
-                            Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, key)))
+                    .invoke(service.mediaSessionManager.mediaSession.mediaSession, RemoteUserInfo("headset", 0, 0), intent(key))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         }
-        sessionKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
-        assertFalse(service.player.playerWhenReady)
-        sessionKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
-        assertTrue(service.player.playerWhenReady)
-        sessionKey(KeyEvent.KEYCODE_MEDIA_NEXT)
-        assertEquals(2, MusicUtil.queuePosition)
+        for ((press, position) in listOf(::receiver to 1, ::session to 2)) {
+            press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
+            assertFalse(service.player.playerWhenReady)
+            press(KeyEvent.KEYCODE_HEADSETHOOK)
+            assertTrue(service.player.playerWhenReady)
+            press(KeyEvent.KEYCODE_MEDIA_NEXT)
+            assertEquals(position, MusicUtil.queuePosition)
+        }
     }
 
     @Test
