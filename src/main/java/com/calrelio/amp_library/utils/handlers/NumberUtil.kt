@@ -12,7 +12,8 @@ object NumberUtil {
         val units = arrayOf("", "K", "M", "B")
         var value = number.toDouble()
         var unit = 0
-        while (Math.abs(value) >= 1000 && unit < units.size - 1) {
+        // From 999.95 the value rounds to 1000, which reads as one of the next unit.
+        while (Math.abs(value) >= 999.95 && unit < units.size - 1) {
             value /= 1000
             unit++
         }

@@ -130,12 +130,16 @@ object PlaylistUtil {
      * told apart by [id]), and makes a tap add it there or take it out.
      */
     fun <T> bindFavoriteButton(button: ImageView, key: String, item: T, id: (T) -> Any?) {
-        fun show() = button.setImageResource(if (Paper.book().read(key, ArrayList<T>())!!.any { id(it) == id(item) }) R.drawable.ic_heart_filled_ else R.drawable.ic_heart)
+        var marked = Paper.book().read(key, ArrayList<T>())!!.any { id(it) == id(item) }
+        fun show() = button.setImageResource(if (marked) R.drawable.ic_heart_filled_ else R.drawable.ic_heart)
         show()
         button.visibility = View.VISIBLE
         button.setOnClickListener {
+            // The tap does what the heart shows, also where another page changed the favourites since.
+            marked = !marked
             val favorites = Paper.book().read(key, ArrayList<T>())!!
-            if (!favorites.removeAll { id(it) == id(item) }) favorites.add(item)
+            favorites.removeAll { id(it) == id(item) }
+            if (marked) favorites.add(item)
             Paper.book().write(key, favorites)
             show()
         }

@@ -57,6 +57,7 @@ public class YTTabsFragment extends BaseFragment {
         if (context != null && context instanceof MainActivity) {
             ((MainActivity) context).onSectionAttached(getString(R.string.video_nav_title));
             ((MainActivity) context).setLeftMenuItem(this);
+            ((MainActivity) context).setActionBarAlpha(1f, true);
         }
     }
 

@@ -1,8 +1,11 @@
 package com.calrelio.amp_library.ui.fragments.youtube
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.constants.CONSTANTS
@@ -12,6 +15,7 @@ import com.calrelio.amp_library.ui.activities.MainActivity
 import com.calrelio.amp_library.utils.handlers.PlaylistUtil
 import io.paperdb.Paper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -52,9 +56,14 @@ class SpotlightYTFragmentTest : AppTestCase() {
         val germany = Paper.book().read<List<YtTopSongsCountries>>("yt_top_countries")!![2]
         assertEquals(chart.songsListPlayable[0].snippet.thumbnails.high.url, germany.picture)
 
-        // The second time the kept chart opens as it is.
+        // Back on the Videos page, the toolbar is opaque again and the page sits below it.
         main.onBackPressed()
         idle()
+        val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
+        assertEquals(255, Color.alpha((toolbar.background as ColorDrawable).color))
+        assertEquals(toolbar.layoutParams.height, main.findViewById<View>(R.id.container).paddingTop)
+
+        // The second time the kept chart opens as it is.
         tapRow(spot.topCountriesListView, 2)
         val kept = main.page as SearchYTFragment
         assertEquals(CONSTANTS.Type.PLAYLIST, kept.type)
@@ -83,6 +92,10 @@ class SpotlightYTFragmentTest : AppTestCase() {
         val spot = main.section(R.id.nav_videos, YTTabsFragment::class.java).spotfragment
         waitFor { spot.favouriteSongsListView.adapter != null }
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), listOf(spot.favSongsView, spot.favArtistsView, spot.favGenreView).map { it.visibility })
+        // Unmarked on its Spotlight tile, the artist's heart on the Artists tab, drawn before, unmarks on a tap.
+        assertFalse(tapFavourite(spot.favArtistsView, "Kofi Mensah"))
+        assertFalse(tapFavourite((main.page as YTTabsFragment).adapter.getItem(1).requireView(), "Kofi Mensah"))
+        assertEquals(emptyList<Any>(), Paper.book().read<List<Any>>("favorites_artists_youtube"))
 
         // A favourite plays the favourites from there.
         tapRow(spot.favouriteSongsListView, 1)
