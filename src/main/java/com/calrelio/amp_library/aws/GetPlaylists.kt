@@ -25,7 +25,7 @@ class GetPlaylists(internal var context: Context) {
     private var dynamoDBClient: AmazonDynamoDBClient? = null
     private var dynamoDBMapper: DynamoDBMapper? = null
     private val mPrefs = PreferenceManager.getDefaultSharedPreferences(context)
-    internal var removePlaylistTypes: MutableList<String> = mutableListOf<String>()
+    internal var removePlaylistTypes: MutableList<String> = Collections.synchronizedList(mutableListOf<String>())
     private var threads: ArrayList<Thread>? = null
 
      init{
@@ -34,8 +34,10 @@ class GetPlaylists(internal var context: Context) {
 
     fun queryPlaylistType(){
         // A fresh list on each call. queryPlaylistsData records its threads only while this list
-        // is non-null, and the join loop below waits on exactly those.
+        // is non-null, and the join loop below waits on exactly those; the pruning takes only
+        // this call's empty types.
         threads = ArrayList()
+        removePlaylistTypes.clear()
         Thread {
             try {
                 val scanExpression = DynamoDBScanExpression()

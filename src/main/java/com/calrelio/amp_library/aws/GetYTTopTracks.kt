@@ -19,12 +19,14 @@ import com.calrelio.amp_library.utils.handlers.AppUtils
 
 import io.paperdb.Paper
 
+import java.util.Collections
+
 class GetYTTopTracks(internal var context: Context) {
     private var dynamoDBClient: AmazonDynamoDBClient? = null
     private var dynamoDBMapper: DynamoDBMapper? = null
     private val mPrefs: SharedPreferences
     private var threads: ArrayList<Thread>? = null
-    internal var removePlaylistTypes: MutableList<String> = mutableListOf()
+    internal var removePlaylistTypes: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     init {
         val mPreferences = PreferenceManager.getDefaultSharedPreferences(this.context)
@@ -134,8 +136,10 @@ class GetYTTopTracks(internal var context: Context) {
      * Fetch YouTube Top Countries
      */
     fun queryYtTopCountries() {
-        // A fresh list per run means the joins below wait only on this run's threads.
+        // A fresh list per run means the joins below wait only on this run's threads, and the
+        // pruning only on this run's empty countries.
         threads = arrayListOf<Thread>()
+        removePlaylistTypes.clear()
         Thread {
             try {
                 val scanExpression = DynamoDBScanExpression()

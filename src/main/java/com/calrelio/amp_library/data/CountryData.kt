@@ -7,9 +7,8 @@ class CountryData {
     companion object {
 
         /**
-         * Builds a new list on every call, in the order shown. The first entry uses "GLOBAL"
-         * rather than a two-letter code, and codes repeat ("MX" appears more than once), so
-         * callers must not assume one entry per code.
+         * Builds a new list on every call, in the order shown, one entry per code. The first
+         * entry uses "GLOBAL" rather than a two-letter code.
          */
         fun GetCountriesList(): List<CountryModel> {
 
@@ -26,11 +25,6 @@ class CountryData {
             countries.add(CountryModel("JP", "Japan"))
             countries.add(CountryModel("NL", "Netherlands"))
             countries.add(CountryModel("BR", "Brazil"))
-            countries.add(CountryModel("MX", "Mexico"))
-            countries.add(CountryModel("MX", "Mexico"))
-            countries.add(CountryModel("MX", "Mexico"))
-            countries.add(CountryModel("MX", "Mexico"))
-            countries.add(CountryModel("MX", "Mexico"))
 
             return countries
         }

@@ -130,12 +130,14 @@ class MultiPlayer(private val service: MusicService) {
                 val dataSpec = DataSpec(uri)
                 val fileDataSource = FileDataSource()
                 // The file is opened here so that an unreadable path throws now, is caught below
-                // and gives false. The factory then hands out this same opened instance.
+                // and gives false. It is closed again at once: the player opens the instance the
+                // factory hands out itself.
                 fileDataSource.open(dataSpec)
+                fileDataSource.close()
 
                 val factory = DataSource.Factory { fileDataSource }
 
-                val source = ExtractorMediaSource(fileDataSource.uri,
+                val source = ExtractorMediaSource(uri,
                         factory, DefaultExtractorsFactory(), null, null)
                 exoPlayer.prepare(source)
                 exoPlayer.playWhenReady = true

@@ -44,6 +44,7 @@ class MarketFragment : BaseFragment(), MarketItemAdapter.StoreItemListener {
     private lateinit var emptyText: TextView
 
     private var storeList: List<StoreItem>? = null
+    private var pageTitle: String? = null
 
 
     override fun onAttach(context: Context) {
@@ -85,7 +86,7 @@ class MarketFragment : BaseFragment(), MarketItemAdapter.StoreItemListener {
     }
 
     private fun intilization(view: View) {
-        ARG_PAGE_TITLE = arguments!!.getString(ARG_PAGE_TITLE)
+        pageTitle = arguments!!.getString(ARG_PAGE_TITLE)
 
         listview = view.findViewById(R.id.recycler_view)
         emptyView = view.findViewById(R.id.empty_layout)
@@ -148,7 +149,7 @@ class MarketFragment : BaseFragment(), MarketItemAdapter.StoreItemListener {
         // The title is reported only when hosted by MainActivity, and the non-null assertion
         // throws if no title was read from the arguments.
         if (context is MainActivity) {
-            (context as MainActivity).onSectionAttached(ARG_PAGE_TITLE!!)
+            (context as MainActivity).onSectionAttached(pageTitle!!)
         }
     }
 
@@ -202,7 +203,7 @@ class MarketFragment : BaseFragment(), MarketItemAdapter.StoreItemListener {
 
     companion object {
         val TAG = "Store Fragment"
-        private var ARG_PAGE_TITLE: String? = ""
+        private const val ARG_PAGE_TITLE = "page_title"
 
         /**
          * Returns a new instance of [MarketFragment] with the given screen name as its page title.
