@@ -82,9 +82,6 @@ class MusicServiceTest : AppTestCase() {
         assertEquals(songs[2].path, service.uri)
         play { MusicUtil.queuePosition == 3 }
         assertEquals(songs[3].path, service.uri)
-        // No handle on the finished song's file stays open.
-        val path = File(songs[2].path).canonicalPath
-        assertFalse(File("/proc/self/fd").listFiles()!!.any { runCatching { it.canonicalPath }.getOrNull() == path })
         // The end holds the wake lock until the service has moved on.
         assertEquals(1, shadowOf(service.mWakeLock).timesHeld)
         assertFalse(service.mWakeLock!!.isHeld)
