@@ -46,6 +46,7 @@ class VideoYTActivity : BaseCastingActivity()  {
 
             callServiceStats?.enqueue(object : Callback<GetYoutubeTracksStatsResponse> {
                 override fun onFailure(call: Call<GetYoutubeTracksStatsResponse>, t: Throwable){
+                    if (call.isCanceled) return
 
                     // display error
                     Toast.makeText(this@VideoYTActivity, getString(R.string.iab_purchase_failed), Toast.LENGTH_SHORT).show()
@@ -100,13 +101,15 @@ class VideoYTActivity : BaseCastingActivity()  {
     }
 
     /**
-     * super is not called, so Back never finishes the activity: on API 26+ it enters
-     * picture-in-picture, and below that it does nothing.
+     * On API 26+ Back enters picture-in-picture instead of finishing the activity; below that it
+     * leaves as usual.
      */
     override fun onBackPressed() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             enterPIP()
+        } else {
+            super.onBackPressed()
         }
     }
 
@@ -168,6 +171,11 @@ class VideoYTActivity : BaseCastingActivity()  {
         utils.currentSongPos = pos
 
         updateYoutubePlayer(utils, false, 0, type)
+    }
+
+    override fun onDestroy() {
+        callServiceStats?.cancel()
+        super.onDestroy()
     }
 
     override fun screenName(): String {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import com.google.android.youtube.player.YouTubeBaseActivity
 import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
@@ -37,11 +38,7 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscr
         playerView?.initialize("YOUR_YOUTUBE_API_KEY", object : YouTubePlayer.OnInitializedListener {
             override fun onInitializationSuccess(provider: YouTubePlayer.Provider, youTubePlayer: YouTubePlayer, wasRestored: Boolean) {
 
-                if(!wasRestored){
-
-                    mPlayer = youTubePlayer
-
-                }
+                mPlayer = youTubePlayer
                 mPlayer?.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE)
                 mPlayer?.setOnFullscreenListener(object : YouTubePlayer.OnFullscreenListener {
                     override fun onFullscreen(isFullscreen: Boolean) {
@@ -51,15 +48,17 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscr
                 mPlayer?.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT)
                 mPlayer?.setFullscreen(true)
                 // Playback starts at "duration" milliseconds, so reopening resumes where the
-                // previous session stopped.
-                mPlayer?.loadVideo(video_id, duration)
+                // previous session stopped; a restored player already holds its video and position.
+                if (!wasRestored) {
+                    mPlayer?.loadVideo(video_id, duration)
+                }
 
 
 
             }
 
             override fun onInitializationFailure(provider: YouTubePlayer.Provider, youTubeInitializationResult: YouTubeInitializationResult) {
-
+                Toast.makeText(this@YoutubeFullScreenActivity, R.string.iab_purchase_failed, Toast.LENGTH_SHORT).show()
 
 
             }

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -263,9 +264,10 @@ public class SpotlightYTFragment extends BaseFragment implements
         showFavArtist = mPrefs.getBoolean("show_fav_artist", true);
         showFavSong = mPrefs.getBoolean("show_fav_song", true);
 
-        // Theme keys either re-theme the built view or go through onCreateProcess. The
-        // youtube_data key refreshes the top-countries list and then either builds the hottest
-        // chart or asks the existing chart fragment to reload.
+        // Theme keys either re-theme the built view or go through onCreateProcess. Once the view
+        // is built, the youtube_data key refreshes the top-countries list and then either builds
+        // the hottest chart or asks the existing chart fragment to reload; before that,
+        // onCreateView's setup reads the new data itself.
         mSharedPreferenceChangeListener =
                 (prefs, key) -> {
                     if (key.equals("pref_theme_highlight_color") || key.equals("pref_theme_accent_color") || key.equals("pref_theme_white_accent")) {
@@ -274,7 +276,7 @@ public class SpotlightYTFragment extends BaseFragment implements
                         } else {
                             themeUI();
                         }
-                    } else if (key.equalsIgnoreCase("youtube_data")) {
+                    } else if (key.equalsIgnoreCase("youtube_data") && view != null) {
                         refreshAdapterItems();
                         // refresh top charts
                         if (searchYTFragment == null) {
@@ -326,7 +328,12 @@ public class SpotlightYTFragment extends BaseFragment implements
         AppUtils.execute(new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
-                getActivity().runOnUiThread(new Runnable() {
+                // The fragment may have left its activity before the task runs.
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return null;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setAdapters();
@@ -672,6 +679,8 @@ public class SpotlightYTFragment extends BaseFragment implements
                     //Crashlytics
                     CrashlyticsCore crashlyticsCore = CrashlyticsCore.getInstance();
                     crashlyticsCore.log("populateHottestMusic() with youtubeSongStatsItems failed. error: ");
+                    hotSongsContainer.setVisibility(View.GONE);
+                    return;
                 }
             }
 

@@ -206,8 +206,8 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
                 @Override
                 public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
                     // The flag is the wasRestored argument: on a restored player the existing
-                    // mPlayer is reused instead of the one passed in.
-                    if (!b) {
+                    // mPlayer, if this instance holds one, is reused instead of the one passed in.
+                    if (!b || mPlayer == null) {
                         mPlayer = player;
                     }
                     mPlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
@@ -616,11 +616,11 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
         );
 
         // Only user drags seek, and the 15 ms debounce sends just the last position of a fast
-        // drag.
+        // drag, on the main thread where the player is driven.
         subscriptions.add(
                 sharedSeekBarChangeEvent.ofType(SeekBarProgressChangeEvent.class)
                         .filter(SeekBarProgressChangeEvent::fromUser)
-                        .debounce(15, TimeUnit.MILLISECONDS)
+                        .debounce(15, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .subscribe(seekBarProgressChangeEvent -> {
                             if (!isPlayerNull()) {
                                 long totalMillis = mPlayer.getDurationMillis();

@@ -4,8 +4,10 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
+import android.preference.PreferenceManager
 import android.view.View
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Lifecycle
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.constants.CONSTANTS
@@ -76,6 +78,16 @@ class SpotlightYTFragmentTest : AppTestCase() {
         tapRow(spot.topCountriesListView, 1)
         assertEquals(app.getString(R.string.connection_unavailable), ShadowToast.getTextOfLatestToast())
         assertTrue(main.page is YTTabsFragment)
+    }
+
+    @Test
+    fun dataArrivingBeforeItsViewWaitsForIt() {
+        val main = main()
+        val spot = SpotlightYTFragment.newInstance("")
+        main.supportFragmentManager.beginTransaction().add(R.id.container, spot).setMaxLifecycle(spot, Lifecycle.State.CREATED).commitNow()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("youtube_data", "1").commit()
+        main.supportFragmentManager.beginTransaction().setMaxLifecycle(spot, Lifecycle.State.RESUMED).commitNow()
+        assertEquals(app.getString(R.string.weekly_top_100), spot.topMusicHeadingText.text.toString())
     }
 
     @Test

@@ -80,8 +80,13 @@ class YTPlayerControlsFragmentTest : AppTestCase() {
     @Test
     fun seekingAndTheVideosEndFollowTheRepeatMode() {
         val c = play(0, 1, 2)
+        // The drag seeks on the main thread, 15 ms after it stops.
         shadowOf(c.seekBar).onSeekBarChangeListener.onProgressChanged(c.seekBar, 500, true)
-        waitFor { c.mPlayer.currentTimeMillis == c.mPlayer.durationMillis / 2 }
+        idle()
+        Thread.sleep(100)
+        assertTrue(c.mPlayer.currentTimeMillis < 1000)
+        advance(15)
+        assertEquals(c.mPlayer.durationMillis / 2, c.mPlayer.currentTimeMillis)
 
         val end = c.mPlayer.durationMillis.toLong()
         advance(end)
