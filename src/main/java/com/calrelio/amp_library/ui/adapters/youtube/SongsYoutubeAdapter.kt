@@ -63,9 +63,9 @@ class SongsYoutubeAdapter(private val queued: Boolean, internal var context: Con
         fun bind() {
             // position is read when the click happens, so the index follows later moves of the
             // row. The cast throws if the entry is not a YoutubeSongStatsItem.
-            btnOverflow?.setOnClickListener { view -> youtubeSongListener.onOverflowClick(view, getRealPosition(position), songOnline[getRealPosition(position)] as YoutubeSongStatsItem) }
+            btnOverflow?.setOnClickListener { view -> youtubeSongListener.onOverflowClick(view, position, songOnline[position] as YoutubeSongStatsItem) }
 
-            itemView.setOnClickListener { youtubeSongListener.onItemClick(itemView, getRealPosition(position), queued) }
+            itemView.setOnClickListener { youtubeSongListener.onItemClick(itemView, position, queued) }
         }
 
         init {
@@ -142,11 +142,13 @@ class SongsYoutubeAdapter(private val queued: Boolean, internal var context: Con
         viewHolder.placeHolder?.setImageDrawable(placeholderDrawable)
         if (viewHolder.artwork != null) {
             viewHolder.artwork!!.visibility = View.VISIBLE
-            if (`object`?.snippet?.thumbnails?.medium != null)
+            if (`object`?.snippet?.thumbnails?.high != null)
                 Glide.with(context)
                         .load(`object`.snippet?.thumbnails?.high?.url)
                         .crossFade(CONSTANTS.crossfade)
                         .into(viewHolder.artwork!!)
+            else
+                Glide.clear(viewHolder.artwork!!)
 
         }
         // Favourites rows skip the play count and the duration.

@@ -88,6 +88,7 @@ class ArtistsYTFragment : BaseFragment(), ArtistsYoutubeAdapter.ItemListener {
             } else {
                 // With nothing cached, ask for a fetch and show the empty layout. The listener on
                 // the "youtube_artists" preference calls this method again when that key changes.
+                artistsOnlineAdapter?.notifyDataSetChanged()
                 if (activity != null)
                     MusicApplication.fetchYouTubeArtistsData(activity!!)
                 showEmptyLayout()
@@ -158,7 +159,8 @@ class ArtistsYTFragment : BaseFragment(), ArtistsYoutubeAdapter.ItemListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // The view is inflated and set up only once and cached in `view`; later calls return the
-        // same instance, so setup, listener registration and the first load run a single time.
+        // same instance, so setup and the first load run a single time. The listener, dropped in
+        // onDestroyView, is registered again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_genre_online_category, container, false)
             intilization(view!!)
@@ -174,7 +176,8 @@ class ArtistsYTFragment : BaseFragment(), ArtistsYoutubeAdapter.ItemListener {
                     return null
                 }
             })
-        }
+        } else
+            mPrefs!!.registerOnSharedPreferenceChangeListener(mSharedPreferenceChangeListener)
         return view
     }
 

@@ -144,6 +144,11 @@ public class SearchYTFragment extends BaseFragment implements
     public Call<GetYoutubeTracksStatsResponse> callServiceStats;
     public boolean queued;
     public Observable<GetYoutubeTracksResponse> observable;
+    /**
+     * Top chart: how many of the cached chart entries have been asked for. It can run ahead of
+     * songsListPlayable, since videos no longer available are left out of the answers.
+     */
+    public int topChartRequested = 0;
 
     public MultiSelector multiSelector = new MultiSelector();
 
@@ -522,7 +527,8 @@ public class SearchYTFragment extends BaseFragment implements
                 // First batch: from 0 to min(size / 2, 49). With 120 cached songs that is 0 to 49,
                 // and with 30 songs it is 0 to 15. Later batches are requested from the stats
                 // callback.
-                callServiceStats(MusicUtil.getVideosDataById(ytTopSongsCountryData, 0, Math.min((ytTopSongsCountryData.getYtTopSongs().size() / 2), 49)));
+                topChartRequested = Math.min((ytTopSongsCountryData.getYtTopSongs().size() / 2), 49);
+                callServiceStats(MusicUtil.getVideosDataById(ytTopSongsCountryData, 0, topChartRequested));
             } else {
 
                 startAnimation();
@@ -759,13 +765,14 @@ public class SearchYTFragment extends BaseFragment implements
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
 
-                        // For the menu item with id 16, the row is removed from the displayed list
-                        // only. The size check skips positions that no longer exist.
+                        // For the menu item with id 16, the row is removed from both lists. The size
+                        // check skips positions that no longer exist.
                         if (menuItem.getItemId() == 16) {
 
                             if (songsList.size() > position) {
 
                                 songsList.remove(position);
+                                songsListPlayable.remove(position);
                                 notifyDataSetAdapter();
                             }
                         }
@@ -921,6 +928,9 @@ public class SearchYTFragment extends BaseFragment implements
                             if (songsListResponse != null && songsListResponse.getItems() != null &&
                                     songsListResponse.getItems().size() > 0) {
                                 callServiceStats(songsListResponse);
+                            } else {
+                                stopAnimation();
+                                showEmptyScreen();
                             }
                         }
                     });
@@ -981,6 +991,9 @@ public class SearchYTFragment extends BaseFragment implements
                                 if (songsListResponse != null && songsListResponse.getItems() != null &&
                                         songsListResponse.getItems().size() > 0) {
                                     callServiceStats(songsListResponse);
+                                } else {
+                                    stopAnimation();
+                                    showEmptyScreen();
                                 }
                             }
                         });
@@ -996,8 +1009,8 @@ public class SearchYTFragment extends BaseFragment implements
     }
 
     /**
-     * Top-chart loader. Each response is appended, and the next batch is requested until the
-     * loaded count reaches the number of cached songs. Only the top-chart path calls this, so
+     * Top-chart loader. Each response is appended, and the next batch is requested until every
+     * cached song has been asked for. Only the top-chart path calls this, so
      * ytTopSongsCountry and ytTopSongsCountryData are set.
      */
     private void callServiceStats(String ids) {
@@ -1017,9 +1030,9 @@ public class SearchYTFragment extends BaseFragment implements
 
                         addSongsToList(songsListResponse.getItems());
 
-                        // Stop condition: every cached chart entry has been loaded. The country's
+                        // Stop condition: every cached chart entry has been asked for. The country's
                         // picture and the loaded tracks are then persisted.
-                        if (songsListPlayable.size() >= ytTopSongsCountryData.getYtTopSongs().size()) {
+                        if (topChartRequested >= ytTopSongsCountryData.getYtTopSongs().size()) {
 
                             addNativeExpressAds();
                             setAdapter();
@@ -1028,7 +1041,7 @@ public class SearchYTFragment extends BaseFragment implements
 
                             for (int i = 0; i < ytTopSongsCountries.size(); i++) {
 
-                                if (ytTopSongsCountries.get(i).getKey().equalsIgnoreCase(ytTopSongsCountry.getKey())) {
+                                if (!songsListPlayable.isEmpty() && ytTopSongsCountries.get(i).getKey().equalsIgnoreCase(ytTopSongsCountry.getKey())) {
                                     ytTopSongsCountries.get(i).setPicture(songsListPlayable.get(0).getSnippet().getThumbnails().getHigh().getUrl());
                                     Paper.book().write("yt_top_countries", ytTopSongsCountries);
                                     break;
@@ -1037,10 +1050,11 @@ public class SearchYTFragment extends BaseFragment implements
                             MusicUtil.saveYtTopSongs(songsListPlayable, ytTopSongsCountry.getKey());
                         } else {
 
-                            // The next batch runs from the current count up to at most 49 more.
-                            // With 49 loaded and 120 total, it covers 49 to 98.
-                            callServiceStats(MusicUtil.getVideosDataById(ytTopSongsCountryData, songsListPlayable.size(),
-                                    Math.min(ytTopSongsCountryData.getYtTopSongs().size(), (songsListPlayable.size() + 49))));
+                            // The next batch runs from the end of the last one up to at most 49 more.
+                            // With 49 asked for and 120 total, it covers 49 to 98.
+                            int from = topChartRequested;
+                            topChartRequested = Math.min(ytTopSongsCountryData.getYtTopSongs().size(), (topChartRequested + 49));
+                            callServiceStats(MusicUtil.getVideosDataById(ytTopSongsCountryData, from, topChartRequested));
                         }
                     }
                 }
