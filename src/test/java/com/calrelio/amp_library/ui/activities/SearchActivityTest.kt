@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.io.IOException
 
 class SearchActivityTest : AppTestCase() {
 
@@ -66,6 +67,22 @@ class SearchActivityTest : AppTestCase() {
         assertEquals(2, result.getIntExtra("pos", -1))
         assertEquals("ytvid000023", result.getParcelableArrayListExtra<YoutubeSongStatsItem>("youtubeSongs")!![2].id)
         assertTrue(search.isFinishing)
+    }
+
+    @Test
+    fun soundCloudFailedRequestsStopTheSpinner() {
+        val http = HttpClient.instance
+        val client = http.okHttpClient
+        http.okHttpClient = client.newBuilder().addInterceptor { throw IOException("offline") }.build()
+        fun stopped(text: String) = text in shown(search.searchSCFragment) &&
+                search.searchSCFragment!!.view!!.findViewById<View>(R.id.avi).visibility == View.GONE
+        try {
+            waitFor { stopped(app.getString(R.string.search_song)) }
+            search.searchView.setQuery("nora", true)
+            waitFor { stopped(app.getString(R.string.no_result_found, "nora")) }
+        } finally {
+            http.okHttpClient = client
+        }
     }
 
     @Test

@@ -56,7 +56,8 @@ class ArtistsSCAdapter(var context: FragmentActivity, var artists: List<SingersI
         if (artists!!.size > position) {
             // "na" marks an artist whose details could not be fetched
             artists!![position].picture = "na"
-            Paper.book().write("artists", artists!!)
+            // Favourites persist under their own key, as in callService.
+            Paper.book().write(if (type == CONSTANTS.Type.FAV_LIST) "favorites_artists" else "artists", artists!!)
         }
     }
 
@@ -130,8 +131,13 @@ class ArtistsSCAdapter(var context: FragmentActivity, var artists: List<SingersI
             if (artists!![position]!!.picture == null || artists!![position]!!.picture != null && !artists!![position]!!.picture.equals("na", true) || artists!![position]!!.picture.equals("", true)) {
                 callService(position)
             }
+            // A recycled row drops the artwork and count of the artist it showed before.
+            Glide.clear(holder1.artwork)
+            holder1.artwork.setImageDrawable(placeholderDrawable)
+            holder1.followers.text = ""
         } else {
-            holder1.followers.text = NumberUtil.format(artists!![position]!!.followers!!).toString()
+            // A null follower count counts as details present and shows as 0.
+            holder1.followers.text = NumberUtil.format(artists!![position]!!.followers ?: 0).toString()
             Glide.with(context)
                     .load(artists!![position]!!.picture)
                     .priority(Priority.HIGH)

@@ -79,11 +79,11 @@ class SongsSCAdAdapter(
         if (spaceBetweenAds == 0) {
             return position
         }
-        // Every row at or after the first ad slot moves back by one. For example, with the first
-        // ad at 5, position 7 maps to 6 and position 4 stays 4. Only one ad is subtracted, and a
+        // Every row at or after the first ad slot moves back by the ad rows from that slot on. For
+        // example, with ads at 5 and 10, position 12 maps to 10, 7 maps to 6 and 4 stays 4. A
         // remote value that is not an integer makes toInt() throw NumberFormatException.
         val firstAdPosition = FirebaseRemoteConfig.getInstance().getString(RemoteConfigIds.FIRST_NATIVE_BANNERS_AFTER).toInt()
-        return position - if (position >= firstAdPosition) 1 else 0
+        return position - if (position >= firstAdPosition) songOnlineList.subList(firstAdPosition, position).count { it is UnifiedNativeAdView } else 0
     }
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -213,12 +213,12 @@ class SongsSCAdAdapter(
 
     private fun populateSongItem(dataViewHolder: MyViewHolder, item: SongOnline?, position: Int) {
         val song = item
-        // A song without a duration is dropped from the list as it is bound. The refresh is posted
-        // rather than called inline because RecyclerView rejects change notifications made while
-        // it is laying out or binding.
+        // A song without a duration is dropped from the list once it is bound. The removal and
+        // the refresh are posted together because RecyclerView rejects change notifications made
+        // while it is laying out or binding, and its count must not change before it is told.
         if (song == null || song.duration == null) {
-            songOnlineList.removeAt(position)
-            recyclerView?.post { notifyDataSetChanged() }
+            val entry = songOnlineList[position]
+            recyclerView?.post { songOnlineList.remove(entry); notifyDataSetChanged() }
             return
         }
         dataViewHolder.bind(song, listener)
@@ -339,9 +339,9 @@ class SongsSCAdAdapter(
                 .forUnifiedNativeAd { unifiedNativeAd ->
                     val adWrapper = holder as UnifiedNativeAdViewHolder
                     // The load finishes asynchronously and may arrive after the holder has been
-                    // recycled for another row. Only holders with a container are shown and
-                    // cached.
-                    if(adWrapper.container != null){
+                    // recycled for another row. Only holders with a container that still show
+                    // this slot are shown and cached.
+                    if(adWrapper.container != null && holder.adapterPosition == realPosition){
                         adWrapper.container?.visibility = View.VISIBLE
                         nativeAdsList[realPosition] = unifiedNativeAd
                         val adView = adWrapper.adView
@@ -353,8 +353,8 @@ class SongsSCAdAdapter(
                         val adWrapper = holder as UnifiedNativeAdViewHolder
 
                         // A failed load hides the ad container so no empty ad box stays in the
-                        // list.
-                        if(adWrapper.container != null){
+                        // list, unless the holder has been recycled for another row.
+                        if(adWrapper.container != null && holder.adapterPosition == realPosition){
                             adWrapper.container?.visibility = View.GONE
 
                         }

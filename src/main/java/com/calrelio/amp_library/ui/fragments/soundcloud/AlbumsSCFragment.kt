@@ -62,6 +62,8 @@ class AlbumsSCFragment : BaseFragment(), AlbumSCAdapter.ItemListener {
     private var playlistList: MutableList<GetPlaylistsByArtist>? = null
     var lastItemReached: Boolean = false
 
+    var artist: SingersInfo? = null
+
     interface AlbumsClickListener {
 
         fun onItemClicked(artist: SingersInfo)
@@ -69,8 +71,6 @@ class AlbumsSCFragment : BaseFragment(), AlbumSCAdapter.ItemListener {
     }
 
     companion object {
-
-        var artist: SingersInfo? = null
 
         var TAG = "AlbumsSCFragment"
 
@@ -101,8 +101,6 @@ class AlbumsSCFragment : BaseFragment(), AlbumSCAdapter.ItemListener {
     }
 
     private fun intialization(view: View) {
-        // artist lives in the companion object, so every instance shares it and the most recently
-        // initialised fragment's artist wins.
         artist = arguments!!.getParcelable("artist")
         type = arguments?.getInt("type")!!
 
@@ -352,14 +350,17 @@ class AlbumsSCFragment : BaseFragment(), AlbumSCAdapter.ItemListener {
             addEvents()
             callServiceForScreen()
 
+        } else {
+            // onDestroyView unregistered the listener; the kept view registers it again.
+            mPrefs!!.registerOnSharedPreferenceChangeListener(mSharedPreferenceChangeListener)
         }
         return view
     }
 
     override fun onDestroy() {
         // The listener is unregistered here and also in onDestroyView, so it is released whichever
-        // callback comes first.
-        mPrefs!!.unregisterOnSharedPreferenceChangeListener(mSharedPreferenceChangeListener)
+        // callback comes first. mPrefs is null when no view was ever created.
+        mPrefs?.unregisterOnSharedPreferenceChangeListener(mSharedPreferenceChangeListener)
         super.onDestroy()
     }
 

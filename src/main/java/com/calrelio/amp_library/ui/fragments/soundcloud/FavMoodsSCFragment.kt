@@ -41,7 +41,7 @@ class FavMoodsSCFragment : BaseFragment(), FavMoodSCAdapter.FavItemListener {
     internal var view: View? = null
     var empty_layout: View? = null
     private var mPrefs: SharedPreferences? = null
-    private lateinit var moodsList: List<MoodsData>
+    private val moodsList = ArrayList<MoodsData>()
     var type: Int? = null
 
     private var screenTitle: String? = ""
@@ -53,7 +53,11 @@ class FavMoodsSCFragment : BaseFragment(), FavMoodSCAdapter.FavItemListener {
         themeUIComponents()
     }
 
+    /**
+     * Hiding the empty state also shows the grid again, which showEmptyScreen hides.
+     */
     private fun hideEmptyScreen() {
+        recycler_view?.visibility = View.VISIBLE
         if (empty_layout != null) {
             empty_layout!!.visibility = View.GONE
         }
@@ -108,17 +112,19 @@ class FavMoodsSCFragment : BaseFragment(), FavMoodSCAdapter.FavItemListener {
 
         if (type != null && type == CONSTANTS.Type.FAV_LIST) {
             // Reads the stored favourites, or an empty list when nothing has been saved under this
-            // key.
-            moodsList = Paper.book().read("FAVOURTE_MOODS_DATA", ArrayList<MoodsData>())
+            // key, into the list the adapter holds, and tells the adapter.
+            moodsList.clear()
+            moodsList.addAll(Paper.book().read("FAVOURTE_MOODS_DATA", ArrayList<MoodsData>())!!)
+            moodsSCAdapter?.notifyDataSetChanged()
             if (moodsList.size > 0) {
                 // The adapter is created only on the first resume that finds favourites; later
-                // resumes keep the existing adapter.
+                // resumes keep the existing adapter over the refilled list.
                 if (null == moodsSCAdapter && activity != null) {
                     moodsSCAdapter = FavMoodSCAdapter(activity!!, moodsList, this@FavMoodsSCFragment)
                     recycler_view?.setItemAnimator(DefaultItemAnimator())
                     recycler_view?.setAdapter(moodsSCAdapter)
-                    hideEmptyScreen()
                 }
+                hideEmptyScreen()
             } else {
                 // An empty stored list shows the no-favourites state and hides the grid.
                 showEmptyScreen(CONSTANTS.EMPTY_STATES.NO_FAV)
@@ -187,6 +193,12 @@ class FavMoodsSCFragment : BaseFragment(), FavMoodSCAdapter.FavItemListener {
     override fun onDestroy() {
         mPrefs!!.unregisterOnSharedPreferenceChangeListener(mSharedPreferenceChangeListener)
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        // The cached view leaves its old container, so the next onCreateView can hand it back.
+        (view?.parent as ViewGroup?)?.removeView(view)
+        super.onDestroyView()
     }
 
     override fun onDetach() {

@@ -106,8 +106,11 @@ class GenreSCCategroyFragment : BaseFragment(), GenreCategoryAdapter.ItemListene
         // The empty view is picked by listType. Only NO_INTERNET and FAV_LIST get their own icon
         // and text.
         if (mGenres.isNullOrEmpty()) {
+            // An attached adapter holds mGenres, which addData has just emptied.
+            genreCategoryAdapter?.notifyDataSetChanged()
             showEmptyLayout(listType)
         } else {
+            emptyView.visibility = View.GONE
             // With no attached activity, no new adapter is built and the previous adapter, or
             // none, is set.
             getActivity()?.let {

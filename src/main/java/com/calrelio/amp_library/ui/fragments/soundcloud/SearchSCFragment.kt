@@ -200,8 +200,9 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
                         override fun onError(e: Throwable?) {
                             // The response can arrive after the fragment is detached; without the
                             // isAdded check, getString and context!! in showEmptyScreen would
-                            // throw.
+                            // throw. onCompleted does not follow an error, so the spinner stops here.
                             if (isAdded){
+                                stopAnim()
                                 showEmptyScreen(CONSTANTS.EMPTY_STATES.NO_RESULTS)
                             }
                         }
@@ -266,6 +267,7 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
                     .subscribe(object : Observer<ResponseBody>{
                         override fun onError(e: Throwable?) {
                             if (isAdded){
+                                stopAnim()
                                 showEmptyScreen(CONSTANTS.EMPTY_STATES.DEFAULT)
                             }
                         }

@@ -1,14 +1,18 @@
 package com.calrelio.amp_library.ui.fragments.soundcloud
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
 import com.calrelio.amp_library.constants.CONSTANTS
 import com.calrelio.amp_library.model.Singers.SingersInfo
+import com.calrelio.amp_library.ui.adapters.soundcloud.ArtistsSCAdapter
 import com.calrelio.amp_library.ui.activities.MainActivity
+import com.calrelio.amp_library.ui.fragments.local.MainTabsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class ArtistsTabsSCFragmentTest : AppTestCase() {
@@ -45,6 +49,29 @@ class ArtistsTabsSCFragmentTest : AppTestCase() {
         tap(tabs.tab(CONSTANTS.Type.RELATED_ARTIST).view!!, "Nora Vale")
         waitFor { (main.page as? ArtistsTabsSCFragment)?.artist?.singerName == "Nora Vale" && main.page.isResumed }
         assertEquals("Nora Vale", main.supportActionBar!!.title)
+    }
+
+    @Test
+    fun relatedArtistRowsShowOnlyTheirOwnDetails() {
+        val related = openArtist("1001", "Aurora Lane").tab(CONSTANTS.Type.RELATED_ARTIST).view!!
+        waitFor { "Nora Vale" in texts(related) }
+        val adapter = related.findViewById<RecyclerView>(R.id.recycler_view).adapter as ArtistsSCAdapter
+        // One whose fetch failed, bound on a row that showed a count, and one with no count.
+        adapter.artists = listOf(SingersInfo("1", "Nobody", "na", "", null), SingersInfo("2", "Nora", "x.jpg", "https://soundcloud.com/nora", null, null))
+        adapter.notifyDataSetChanged()
+        waitFor { texts(related) == listOf("Nobody", "Nora", "0") }
+    }
+
+    @Test
+    fun artistUnderAnotherPageOutlivesARotation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        for (id in listOf("1001", "1002")) {
+            controller.get().onItemClicked(SingersInfo(id, "", "", "", ""), true)
+            waitFor { (controller.get().page as? ArtistsTabsSCFragment)?.artist?.singerId == id }
+        }
+        controller.recreate()
+        // The section drops the first artist, whose tabs made no views after the rotation.
+        controller.get().section(R.id.nav_online, MainTabsFragment::class.java)
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.calrelio.amp_library.ui.fragments.soundcloud
 
 import com.calrelio.amp_library.AppTestCase
 import com.calrelio.amp_library.R
+import com.calrelio.amp_library.model.Moods.MoodsData
 import com.calrelio.amp_library.ui.fragments.local.MainTabsFragment
+import io.paperdb.Paper
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +20,17 @@ class FavMoodsSCFragmentTest : AppTestCase() {
         waitFor { "Evening Calm" in texts(favourites) }
         tap(favourites, "Evening Calm")
         waitFor { main.page is SongsSCFragment && "Paper Satellites" in texts(main.page.view!!) }
+
+        // Changed elsewhere while a mood's songs show: each return shows the list as saved.
+        val saved = Paper.book().read<ArrayList<MoodsData>>("FAVOURTE_MOODS_DATA")!!
+        Paper.book().write("FAVOURTE_MOODS_DATA", ArrayList<MoodsData>())
+        main.onBackPressed()
+        waitFor { main.page is FavMoodsSCFragment && app.getString(R.string.no_fav_playlist) in texts(main.page.view!!) }
+        main.onItemClicked(saved[0])
+        Paper.book().write("FAVOURTE_MOODS_DATA", arrayListOf(saved[0], MoodsData("0", "0", "Slow Sunday", "0")))
+        main.onBackPressed()
+        waitFor { main.page is FavMoodsSCFragment && texts(main.page.view!!).containsAll(listOf("Evening Calm", "Slow Sunday")) }
+        Paper.book().write("FAVOURTE_MOODS_DATA", saved)
 
         // Unmarked, it is gone: the empty state shows.
         main.section(R.id.nav_online, MainTabsFragment::class.java)

@@ -38,5 +38,17 @@ class GenreSCCategroyFragmentTest : AppTestCase() {
         Paper.book().write(SCData.FAVOURTE_GENRE_ONLINE_CATEGROY, arrayListOf(genres[3], genres[1], genres[4]))
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(BaseFragment.ACTION_FAV_GENRES_CHANGED))
         waitFor { shown() == listOf("Classical", "Alternative Rock", "Country") }
+
+        // Emptied, then filled again, while a chart shows: each return shows the list alone.
+        Paper.book().write(SCData.FAVOURTE_GENRE_ONLINE_CATEGROY, arrayListOf<Any>())
+        tap(main.page.view!!, "Classical")
+        waitFor { main.page is SongsSCFragment }
+        main.onBackPressed()
+        waitFor { shown() == listOf(app.getString(R.string.no_fav_genre), app.getString(R.string.no_fav_genre_subheading)) }
+        Paper.book().write(SCData.FAVOURTE_GENRE_ONLINE_CATEGROY, arrayListOf(genres[4]))
+        main.onItemClicked(genres[4], main.page.view!!, null)
+        waitFor { main.page is SongsSCFragment }
+        main.onBackPressed()
+        waitFor { shown() == listOf("Country") }
     }
 }
