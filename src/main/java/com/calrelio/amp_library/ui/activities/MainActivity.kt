@@ -241,7 +241,7 @@ class MainActivity : BaseCastingActivity(), MoodsSCFragment.MoodsClickListener,
     }
 
     /** A row of a YouTube list; rows of the player's own queue keep the queue. */
-    override fun onItemClick(position: Int, songsListPlaylis: List<YoutubeSongStatsItem>, queued: Boolean, playlistId: Int, TYPE: Int, removeItem: Boolean) {
+    override fun onItemClick(position: Int, songsListPlaylis: List<YoutubeSongStatsItem>, queued: Boolean, startMillis: Int, TYPE: Int, removeItem: Boolean) {
         playYoutube(songsListPlaylis, position, queued && TYPE == CONSTANTS.Type.QUEUE, TYPE)
     }
 
@@ -282,8 +282,8 @@ class MainActivity : BaseCastingActivity(), MoodsSCFragment.MoodsClickListener,
     }
 
     /** A mood playlist. */
-    override fun onItemClicked(artist: MoodsData) {
-        swapFragments(SongsSCFragment.newInstance(artist, artist.playlistName, CONSTANTS.Type.MOOD), true, SongsSCFragment.TAG)
+    override fun onItemClicked(moodsData: MoodsData) {
+        swapFragments(SongsSCFragment.newInstance(moodsData, moodsData.playlistName, CONSTANTS.Type.MOOD), true, SongsSCFragment.TAG)
     }
 
     /** An album or playlist: its songs. */

@@ -33,7 +33,7 @@ class MarketFragment : BaseFragment(), MarketItemAdapter.StoreItemListener {
         return TAG
     }
 
-    internal lateinit var artistsOnlineAdapter: MarketItemAdapter
+    internal lateinit var marketItemAdapter: MarketItemAdapter
     private lateinit var listview: FastScrollRecyclerView
 
     internal var view: View? = null
@@ -127,14 +127,14 @@ class MarketFragment : BaseFragment(), MarketItemAdapter.StoreItemListener {
     }
 
     private fun setAdapters() {
-        if (!::artistsOnlineAdapter.isInitialized) {
+        if (!::marketItemAdapter.isInitialized) {
             // A missing "store_items" entry reads as an empty list, which shows the empty view
             // instead of an adapter.
             storeList = Paper.book().read("store_items", ArrayList<StoreItem>())
             if (storeList != null && storeList!!.size > 0) {
-                artistsOnlineAdapter = MarketItemAdapter(activity!!, storeList!!, this)
+                marketItemAdapter = MarketItemAdapter(activity!!, storeList!!, this)
                 listview.setItemAnimator(DefaultItemAnimator())
-                listview.setAdapter(artistsOnlineAdapter)
+                listview.setAdapter(marketItemAdapter)
                 emptyView.visibility = View.GONE
             } else {
                 emptyView.visibility = View.VISIBLE

@@ -84,13 +84,13 @@ class AlbumsSCFragment : BaseFragment(), AlbumSCAdapter.ItemListener {
             type: Int
         ): AlbumsSCFragment {
 
-            val appsListFragment = AlbumsSCFragment()
+            val fragment = AlbumsSCFragment()
             val args = Bundle()
             args.putParcelable("artist", singersInfo)
             args.putInt("type", type)
             args.putString(ARG_PAGE_TITLE, screenName)
-            appsListFragment.arguments = args
-            return appsListFragment
+            fragment.arguments = args
+            return fragment
         }
 
         var ARG_PAGE_TITLE = "page_title"
@@ -106,11 +106,11 @@ class AlbumsSCFragment : BaseFragment(), AlbumSCAdapter.ItemListener {
 
         playlistList = ArrayList()
 
-        progressView = view.findViewById<View>(R.id.progress_view) as View
+        progressView = view.findViewById<View>(R.id.progress_view)
         progressBar = progressView!!.findViewById<View>(R.id.avi) as AVLoadingIndicatorView
 
         listview = view.findViewById<View>(R.id.recycler_view) as FastScrollRecyclerView
-        emptyView = view.findViewById<View>(R.id.empty_layout) as View
+        emptyView = view.findViewById<View>(R.id.empty_layout)
         emptyText = emptyView!!.findViewById<View>(R.id.emptyText) as TextView
         emptyText.setText(R.string.no_info_found)
         val mLayoutManager =

@@ -34,7 +34,7 @@ class ArtistsTabsSCFragment : BaseFragment() {
     var artist: SingersInfo? = null
         private set
 
-    private var context: FragmentActivity? = null
+    private var hostActivity: FragmentActivity? = null
     private var rootView: View? = null
     private var adapter: PagerAdapter? = null
     private var pager: ViewPager? = null
@@ -97,7 +97,7 @@ class ArtistsTabsSCFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Keeps the hosting activity rather than the passed context.
-        this.context = getActivity()
+        this.hostActivity = getActivity()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -185,17 +185,17 @@ class ArtistsTabsSCFragment : BaseFragment() {
     companion object {
         const val TAG = "ArtistsTabsSCFragment"
 
-        fun newInstance(artists: SingersInfo): ArtistsTabsSCFragment {
+        fun newInstance(artist: SingersInfo): ArtistsTabsSCFragment {
             val fragment = ArtistsTabsSCFragment()
             val args = Bundle()
-            args.putParcelable("artists", artists)
+            args.putParcelable("artists", artist)
             fragment.arguments = args
             return fragment
         }
     }
 
     private fun setScreenName() {
-        artist?.singerName?.let { (context as MainActivity).onSectionAttached(it) }
+        artist?.singerName?.let { (hostActivity as MainActivity).onSectionAttached(it) }
     }
 
 

@@ -55,9 +55,9 @@ class GenreSCCategroyFragment : BaseFragment(), GenreCategoryAdapter.ItemListene
     fun addData() {
         mGenres!!.clear()
         if (listType == CONSTANTS.Type.FAV_LIST) {
-            val songList =
+            val favouriteGenres =
                 Paper.book().read<List<Any>>(SCData.FAVOURTE_GENRE_ONLINE_CATEGROY)
-            if (songList != null) mGenres!!.addAll(songList)
+            if (favouriteGenres != null) mGenres!!.addAll(favouriteGenres)
         } else {
             mGenres!!.addAll(SCData.GetGenresList())
         }
@@ -81,7 +81,7 @@ class GenreSCCategroyFragment : BaseFragment(), GenreCategoryAdapter.ItemListene
         mGenres = ArrayList()
 
         dummyToolbarView = view.findViewById(R.id.dummyToolbarCont)
-        emptyView = view.findViewById<View>(R.id.empty_layout) as View
+        emptyView = view.findViewById<View>(R.id.empty_layout)
         dummyToolbar = view.findViewById(R.id.dummyToolbar)
         dummyStatusBar = view.findViewById(R.id.dummyStatusBar)
         // toInt throws NumberFormatException if the remote value is not a whole number.
@@ -348,17 +348,17 @@ class GenreSCCategroyFragment : BaseFragment(), GenreCategoryAdapter.ItemListene
 
     fun showEmptyLayout(type: Int) {
         if (type == CONSTANTS.EMPTY_STATES.NO_INTERNET) {
-            val icon = emptyView!!.findViewById<View>(R.id.icon) as ImageView
+            val icon = emptyView.findViewById<View>(R.id.icon) as ImageView
             icon.setImageDrawable(
                 AppCompatResources.getDrawable(
                     context!!,
                     R.drawable.no_internet_illustration
                 )
             )
-            val emptyText = emptyView!!.findViewById<View>(R.id.empty_text) as TextView
+            val emptyText = emptyView.findViewById<View>(R.id.empty_text) as TextView
             emptyText.text = resources.getString(R.string.connection_unavailable)
         } else if (type == CONSTANTS.Type.FAV_LIST) {
-            val icon = emptyView!!.findViewById<View>(R.id.icon) as ImageView
+            val icon = emptyView.findViewById<View>(R.id.icon) as ImageView
             icon.setImageDrawable(
                 AppCompatResources.getDrawable(
                     context!!,
@@ -366,16 +366,16 @@ class GenreSCCategroyFragment : BaseFragment(), GenreCategoryAdapter.ItemListene
                 )
             )
             val emptyTextSub =
-                emptyView!!.findViewById<View>(R.id.empty_text_subheading) as TextView
+                emptyView.findViewById<View>(R.id.empty_text_subheading) as TextView
             emptyTextSub.visibility = View.VISIBLE
-            val emptyText = emptyView!!.findViewById<View>(R.id.empty_text) as TextView
+            val emptyText = emptyView.findViewById<View>(R.id.empty_text) as TextView
             emptyText.text = resources.getString(R.string.no_fav_genre)
             val emptyTextSubhead =
-                emptyView!!.findViewById<View>(R.id.empty_text_subheading) as TextView
+                emptyView.findViewById<View>(R.id.empty_text_subheading) as TextView
             emptyTextSubhead.text = resources.getString(R.string.no_fav_genre_subheading)
         }
         // Shown for every type, including ones that get no text above.
-        emptyView!!.visibility = View.VISIBLE
+        emptyView.visibility = View.VISIBLE
     }
 
     private var genreListenNowClickListener: GenreOnlineClickListener? = null

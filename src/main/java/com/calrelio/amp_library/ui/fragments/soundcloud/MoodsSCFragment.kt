@@ -317,6 +317,6 @@ class MoodsSCFragment : BaseFragment(), MoodTypesSCAdapter.ItemListener {
      * MoodsClickListener
      */
     interface MoodsClickListener {
-        fun onItemClicked(artist: MoodsData)
+        fun onItemClicked(moodsData: MoodsData)
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.widget.NestedScrollView
@@ -66,7 +65,7 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
 
     private val songsList = ArrayList<SongOnline>()
     private var mRecyclerView: FastScrollRecyclerView? = null
-    private var viewV: View? = null
+    private var rootView: View? = null
     private var songsOnlineAdapter: SongsOnlineAdapter? = null
     private var prefixHighlighter: PrefixHighlighter? = null
     var customSearch: Boolean = false
@@ -106,12 +105,12 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
         // The header is always hidden here; themeUIComponents still colours it.
         header!!.visibility = View.GONE
         lineTwo = view.findViewById<View>(R.id.line2) as TextView
-        progressView = view.findViewById<View>(R.id.progress_view) as View
+        progressView = view.findViewById<View>(R.id.progress_view)
         progressBar = progressView!!.findViewById<View>(R.id.avi) as AVLoadingIndicatorView
 
         popularSearchesRv = view.findViewById<View>(R.id.popular_searches_rv) as RecyclerView
         popularSearchesContainer = view.findViewById<View>(R.id.popular_searches_container) as NestedScrollView
-        emptyLayout = view.findViewById<View>(R.id.empty_layout) as View
+        emptyLayout = view.findViewById<View>(R.id.empty_layout)
         emptyTV = emptyLayout!!.findViewById<View>(R.id.default_text) as TextView
         filterString = MusicUtil.filterStringOnline
         mRecyclerView = view.findViewById<View>(R.id.recyclerView) as FastScrollRecyclerView
@@ -216,14 +215,13 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
                                     // further page to songsList.
                                     if (offset.equals("0", ignoreCase = true)) {
                                         songsList.clear()
-                                        val array = mRecyclerView!!.recycledViewPool
-                                        array.clear()
+                                        mRecyclerView!!.recycledViewPool.clear()
                                     }
-                                    val bb = filterString.toUpperCase()
+                                    val upperQuery = filterString.toUpperCase()
 
                                     // The adapter gets the upper-cased query as the prefix to
                                     // highlight in each row.
-                                    songsOnlineAdapter!!.setPrefix(bb.toCharArray())
+                                    songsOnlineAdapter!!.setPrefix(upperQuery.toCharArray())
 
                                     // An empty page shows the no-results state only when no
                                     // earlier page is in songsList.
@@ -359,7 +357,7 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view is inflated once and kept; later calls return the cached view without
         // rebuilding the adapter or refetching.
-        if (viewV == null) {
+        if (rootView == null) {
             if (arguments != null) {
                 queued = arguments!!.getBoolean("queued", false)
             }
@@ -368,16 +366,16 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
             // create adapter
             songsOnlineAdapter = SongsOnlineAdapter(queued, activity!!, this, songsList, prefixHighlighter, this)
 
-            viewV = inflater.inflate(R.layout.fragment_search_online, container, false)
+            rootView = inflater.inflate(R.layout.fragment_search_online, container, false)
 
             //find ids
-            initilization(viewV!!)
+            initilization(rootView!!)
 
             addEvents()
 
             populateScreen()
         }
-        return viewV
+        return rootView
     }
 
     override fun onDestroy() {
@@ -400,12 +398,12 @@ class SearchSCFragment : BaseFragment(), SongsOnlineAdapter.SongOnlineListener, 
     override fun onOverflowClick(v: View, position: Int, song: SongOnline?) {
         val popupMenu = PopupMenu(activity!!, v)
         MenuUtil.addSongMenuOptionsOnline(activity, popupMenu, true, true)
-        MenuUtil.addClickHandlerOnline(activity as AppCompatActivity?, popupMenu, song,
+        MenuUtil.addClickHandlerOnline(activity, popupMenu, song,
             object : PopupMenu.OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem): Boolean {
-                    // Menu item 44 opens the singer page for the song's user, built only from user
+                    // The "go to artist" item opens the singer page for the song's user, built only from user
                     // id, name and avatar, with empty strings for the other two fields.
-                    if (item.itemId == 44) {
+                    if (item.itemId == MenuUtil.GO_TO_ARTIST) {
                         if (activity is MainActivity) {
                             (activity as MainActivity).onItemClicked(
                                 SingersInfo(
