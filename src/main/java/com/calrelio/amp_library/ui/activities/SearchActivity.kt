@@ -123,7 +123,6 @@ class SearchActivity : BaseActivity(), GenresFragment.GenreClickListener, Playli
 
         super.onCreate(savedInstanceState)
 
-        val intent = intent
         var query = intent.getStringExtra(SearchManager.QUERY)
         // A null or empty query becomes "". Otherwise the query is lowercased and leading and
         // trailing spaces and control characters are removed.

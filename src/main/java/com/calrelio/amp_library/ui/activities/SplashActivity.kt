@@ -41,22 +41,19 @@ class SplashActivity : AppCompatActivity() {
         }
 
         if (SettingsManager.getInstance().canTintNavBar()) {
-            val window = this.window
-            val color = ColorUtil.getPrimaryColorDark(this)
-            window.navigationBarColor = color
+            window.navigationBarColor = ColorUtil.getPrimaryColorDark(this)
         }
         setContentView(R.layout.activity_splash)
         ThemeUtils.themeStatusBar(this, mTintManager, resources.getColor(R.color.splash_color))
 
         // Paper returns null when this key was never written. A stored value that is not a list
         // makes this cast throw.
-        val isoption = Paper.book().read<Any>(SCData.FAVOURTE_GENRE_ONLINE_CATEGROY) as List<*>?
+        val savedGenres = Paper.book().read<Any>(SCData.FAVOURTE_GENRE_ONLINE_CATEGROY) as List<*>?
 
         if (!MusicApplication.isAppMusicPlayer) {
             // Show the genre picker when no genres are saved, or on first launch with an empty list
-            val ispaper = isoption == null || isoption.size <= 0 && Paper.book().read<Boolean>("first_time_", true)
-            val firsttime_ = ispaper as Boolean
-            if (isoption == null || firsttime_) {
+            val showGenrePicker = savedGenres == null || savedGenres.size <= 0 && Paper.book().read<Boolean>("first_time_", true)
+            if (savedGenres == null || showGenrePicker) {
                 // Cleared before leaving, so a saved empty list opens the genre picker only once.
                 // Later launches with an empty list go to MainActivity.
                 Paper.book().write("first_time_", false)

@@ -70,7 +70,7 @@ class ArtistsYTFragment : BaseFragment(), ArtistsYoutubeAdapter.ItemListener {
         }
         mPrefs!!.registerOnSharedPreferenceChangeListener(mSharedPreferenceChangeListener)
 
-        emptyView = view.findViewById<View>(R.id.empty_layout) as View
+        emptyView = view.findViewById<View>(R.id.empty_layout)
         emptyText = emptyView?.findViewById<View>(R.id.empty_text) as TextView
         emptyText?.setText(R.string.no_info_found)
     }

@@ -282,8 +282,8 @@ public class SearchYTFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAttach(Context context1) {
-        super.onAttach(context1);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // context is set only when the host is MainActivity. Every later use of it is guarded by
         // an instanceof check or a host check.
         if (getActivity() instanceof MainActivity) {
@@ -610,13 +610,13 @@ public class SearchYTFragment extends BaseFragment implements
     /**
      * Appends the same items to both lists so positions match.
      */
-    private void addSongsToList(List<YoutubeSongStatsItem> songsListPlayable1) {
+    private void addSongsToList(List<YoutubeSongStatsItem> songs) {
 
         if (songsListPlayable != null) {
-            songsListPlayable.addAll(songsListPlayable1);
+            songsListPlayable.addAll(songs);
         }
         if (songsList != null)
-            songsList.addAll(songsListPlayable1);
+            songsList.addAll(songs);
     }
 
     /**
@@ -635,7 +635,7 @@ public class SearchYTFragment extends BaseFragment implements
     /**
      * Replaces the whole content with the given tracks and refreshes the adapter.
      */
-    public void updateAdapter(List<YoutubeSongStatsItem> songsList1) {
+    public void updateAdapter(List<YoutubeSongStatsItem> songs) {
 
         if (songsList == null || songsListPlayable == null) {
             intializeLists();
@@ -645,7 +645,7 @@ public class SearchYTFragment extends BaseFragment implements
             songsList.clear();
         if (songsListPlayable != null)
             songsListPlayable.clear();
-        addSongsToList(songsList1);
+        addSongsToList(songs);
         notifyDataSetAdapter();
     }
 
@@ -765,9 +765,9 @@ public class SearchYTFragment extends BaseFragment implements
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
 
-                        // For the menu item with id 16, the row is removed from both lists. The size
+                        // For the remove-from-playlist item, the row is removed from both lists. The size
                         // check skips positions that no longer exist.
-                        if (menuItem.getItemId() == 16) {
+                        if (menuItem.getItemId() == MenuUtil.REMOVE_FROM_PLAYLIST) {
 
                             if (songsList.size() > position) {
 
@@ -1179,7 +1179,7 @@ public class SearchYTFragment extends BaseFragment implements
 
     public static interface YoutubeTrackListener {
 
-        void onItemClick(int position, List<YoutubeSongStatsItem> songsListPlaylis, boolean queued, int playlistId, int TYPE, boolean removeItem);
+        void onItemClick(int position, List<YoutubeSongStatsItem> songsListPlaylis, boolean queued, int startMillis, int TYPE, boolean removeItem);
     }
 
     private void addNativeExpressAds() {

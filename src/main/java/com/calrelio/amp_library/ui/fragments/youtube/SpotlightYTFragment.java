@@ -47,6 +47,7 @@ import com.calrelio.amp_library.ui.modelviews.local.HorizontalRecyclerView;
 import com.calrelio.amp_library.utils.handlers.AppUtils;
 import com.calrelio.amp_library.utils.handlers.MenuUtil;
 import com.calrelio.amp_library.utils.handlers.MusicUtil;
+import com.calrelio.amp_library.utils.handlers.PlaylistUtil;
 import com.calrelio.amp_library.utils.handlers.ThemeUtils;
 
 import io.paperdb.Paper;
@@ -108,7 +109,7 @@ public class SpotlightYTFragment extends BaseFragment implements
     public SearchYTFragment searchYTFragment;
     public MainActivity suggestedClickListener;
     public ArrayList<YtTopSongsCountries> ytTopSongsCountries;
-    public YTTopCountryData youtubeSongStatsItems;
+    public YTTopCountryData topCountryData;
     public YtTopSongsCountries ytTopSongsCountry;
     public YtTopCountriesAdapter ytTopCountriesAdapter;
 
@@ -171,15 +172,15 @@ public class SpotlightYTFragment extends BaseFragment implements
 
         // Each RecyclerView needs its own LayoutManager, because RecyclerView rejects a
         // LayoutManager that is already attached to another list.
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager layoutManager4 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager favArtistsLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager favSongsLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager topCountriesLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager favGenreLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
-        favouriteSongsListView.setLayoutManager(layoutManager2);
-        favArtistsListView.setLayoutManager(layoutManager1);
-        topCountriesListView.setLayoutManager(layoutManager3);
-        favGenreListView.setLayoutManager(layoutManager4);
+        favouriteSongsListView.setLayoutManager(favSongsLayoutManager);
+        favArtistsListView.setLayoutManager(favArtistsLayoutManager);
+        topCountriesListView.setLayoutManager(topCountriesLayoutManager);
+        favGenreListView.setLayoutManager(favGenreLayoutManager);
 
         topMusicHeadingText = (TextView) topMusicHeading.findViewById(R.id.text1);
         suggestedHeaderHeadingFavSongs = (TextView) suggestedHeaderViewFavSongs.findViewById(R.id.text1);
@@ -394,9 +395,9 @@ public class SpotlightYTFragment extends BaseFragment implements
                 for (int i = 0; i < playlists.getPlaylistObjects().size(); i++) {
                     PlaylistObject playlist;
 
-                    // Only the playlist with id 999996 that holds at least one song is used. The
+                    // Only the YouTube favourites playlist that holds at least one song is used. The
                     // first match wins, and the return skips the hide at the end.
-                    if (playlists.getPlaylistObjects().get(i).getId() == 999996 &&
+                    if (playlists.getPlaylistObjects().get(i).getId() == PlaylistUtil.FAVORITES_YOUTUBE_ID &&
                             playlists.getPlaylistObjects().get(i).getYoutubeSongs().size() > 0) {
                         playlist = playlists.getPlaylistObjects().get(i);
                         // The songs are copied into a new list, so the adapter does not share the
@@ -512,7 +513,7 @@ public class SpotlightYTFragment extends BaseFragment implements
         PopupMenu popupMenu = new PopupMenu(getActivity(), v);
         MenuUtil.addSongMenuOptionsYouTube(getActivity(), popupMenu, true);
         MenuUtil.addClickHandlerYouTube(getActivity(), item, -1, popupMenu, menuItem -> {
-            if (menuItem.getItemId() == 2) {
+            if (menuItem.getItemId() == MenuUtil.ADD_TO_PLAYLIST) {
                 MenuUtil.addToPlaylistDialog(getActivity(), item);
             }
             return false;
@@ -545,10 +546,10 @@ public class SpotlightYTFragment extends BaseFragment implements
             return;
         }
 
-        YTTopCountryData youtubeSongStatsItems;
-        youtubeSongStatsItems = MusicUtil.getYtSongsByCountry(ytTopSongsCountries.getKey());
-        if (youtubeSongStatsItems != null) {
-            SearchYTFragment searchYTFragment = SearchYTFragment.newInstance(CONSTANTS.Type.Companion.getPLAYLIST(), ytTopSongsCountries.getName(), youtubeSongStatsItems.getYoutubeSongStatsItems(), -1, false, false, false);
+        YTTopCountryData topCountryData;
+        topCountryData = MusicUtil.getYtSongsByCountry(ytTopSongsCountries.getKey());
+        if (topCountryData != null) {
+            SearchYTFragment searchYTFragment = SearchYTFragment.newInstance(CONSTANTS.Type.Companion.getPLAYLIST(), ytTopSongsCountries.getName(), topCountryData.getYoutubeSongStatsItems(), -1, false, false, false);
             suggestedClickListener.swapFragments(searchYTFragment, true, "SearchYTFragment");
         } else {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_info_found), Toast.LENGTH_SHORT).show();
@@ -671,9 +672,9 @@ public class SpotlightYTFragment extends BaseFragment implements
                 // loads it. When it is cached, the child gets the stored song list.
                 searchYTFragment = SearchYTFragment.newInstance("", ytTopSongsCountry, true);
             } else {
-                youtubeSongStatsItems = MusicUtil.getYtSongsByCountry(ytTopSongsCountry.getKey());
-                if (youtubeSongStatsItems != null) {
-                    searchYTFragment = SearchYTFragment.newInstance(CONSTANTS.Type.Companion.getPLAYLIST(), "", youtubeSongStatsItems.getYoutubeSongStatsItems(), -1, false, true, false);
+                topCountryData = MusicUtil.getYtSongsByCountry(ytTopSongsCountry.getKey());
+                if (topCountryData != null) {
+                    searchYTFragment = SearchYTFragment.newInstance(CONSTANTS.Type.Companion.getPLAYLIST(), "", topCountryData.getYoutubeSongStatsItems(), -1, false, true, false);
                 } else {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_info_found), Toast.LENGTH_SHORT).show();
                     //Crashlytics

@@ -109,7 +109,7 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
     }
 
     @Override
-    public void onItemClick(int pos, List<YoutubeSongStatsItem> youtubeSongsItem, boolean isSameList, int repeatMode, int origin, boolean fromUser) {
+    public void onItemClick(int pos, List<YoutubeSongStatsItem> youtubeSongsItem, boolean isSameList, int startMillis, int origin, boolean fromUser) {
 
         checkIsSongItemsNull(youtubeSongsItem);
         checkIsYouTubeUtilsNull(youtubeSongsItem);
@@ -121,7 +121,7 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
                 YTPlayerUtils.getShuffleList().add(0, youtubeSongsItem.get(pos));
                 YTPlayerUtils.getSongsItems().add(0, youtubeSongsItem.get(pos));
             }
-            playVideo(0, fromUser, repeatMode);
+            playVideo(0, fromUser, startMillis);
             return;
         }
         // The queue is rebuilt and reshuffled when the caller reports another list or the sizes
@@ -140,7 +140,7 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
             pos = YTPlayerUtils.getSongsItems().indexOf(youtubeSongsItem.get(pos));
         }
 
-        playVideo(pos, fromUser, repeatMode);
+        playVideo(pos, fromUser, startMillis);
     }
 
     private boolean isYouTubeUtilsNull() {
@@ -204,10 +204,10 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
 
             playerFrag.initialize("AIza", new YouTubePlayer.OnInitializedListener() {
                 @Override
-                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
-                    // The flag is the wasRestored argument: on a restored player the existing
-                    // mPlayer, if this instance holds one, is reused instead of the one passed in.
-                    if (!b || mPlayer == null) {
+                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+                    // On a restored player the existing mPlayer, if this instance holds one, is
+                    // reused instead of the one passed in.
+                    if (!wasRestored || mPlayer == null) {
                         mPlayer = player;
                     }
                     mPlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
@@ -336,7 +336,7 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
     public YouTubePlayer.PlaybackEventListener mPlaybackEventListener = new YouTubePlayer.PlaybackEventListener() {
 
         @Override
-        public void onBuffering(boolean arg0) {
+        public void onBuffering(boolean isBuffering) {
         }
 
         @Override
@@ -353,7 +353,7 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
         }
 
         @Override
-        public void onSeekTo(int arg0) {
+        public void onSeekTo(int newPositionMillis) {
             mHandler.postDelayed(runnable, 10);
         }
 
@@ -387,7 +387,7 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
      * When no player is available, the index is stored in pos and the player is initialized again;
      * the success callback then plays pos.
      */
-    private void playVideo(int index, boolean isUserAction, int origin) {
+    private void playVideo(int index, boolean isUserAction, int startMillis) {
 
         // If the player is missing, initialize it again and play once it is ready
         if (isPlayerNull()) {
@@ -396,7 +396,7 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
             return;
         }
         AnalyticsManagerIns.logButtonClick("Total Plays", "Youtube Song");
-        YTPlayerUtils.playVideo(index, isUserAction, origin);
+        YTPlayerUtils.playVideo(index, isUserAction, startMillis);
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -680,12 +680,12 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
         }
 
         @Override
-        public void onError(YouTubePlayer.ErrorReason arg0) {
+        public void onError(YouTubePlayer.ErrorReason errorReason) {
 
         }
 
         @Override
-        public void onLoaded(String arg0) {
+        public void onLoaded(String videoId) {
 
         }
 
@@ -744,14 +744,14 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
             MenuUtil.addClickHandlerYouTube(getActivity(), YTPlayerUtils.getCurrentSong(), -1, popup, item -> {
                 switch (item.getItemId()) {
                     // share
-                    case 29:
+                    case MenuUtil.SHARE:
                         AnalyticsManagerIns.logDynamicAnswer("Share", "Song", "Youtube");
                         if (isPlayingSong()) {
                             FirebaseServices.INSTANCE.shareDeepLink(CONSTANTS.SHARE_TYPE.Companion.getYOUTUBE_SONG(), YTPlayerUtils.getCurrentSong(), getActivity());
                         }
                         break;
                     // open in the YouTube app
-                    case 32:
+                    case MenuUtil.OPEN_YOUTUBE:
                         AnalyticsManagerIns.logButtonClick("Open Youtube", "Youtube Song");
                         openYoutubeApp();
                         break;
@@ -806,7 +806,7 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
     public void updateListOnShuffleChange() {
         switch (MusicUtil.getShuffleMode()) {
             // shuffle off
-            case 0:
+            case MusicUtil.SHUFFLE_OFF:
                 if (YTPlayerUtils != null && YTPlayerUtils.getSongsItems() != null) {
                     if (queueYTFragment != null) {
                         queueYTFragment.updateAdapter(YTPlayerUtils.getSongsItems());
@@ -814,7 +814,7 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
                 }
                 break;
             // shuffle on
-            case 1:
+            case MusicUtil.SHUFFLE_ON:
                 if (YTPlayerUtils != null && YTPlayerUtils.getShuffleList() != null) {
                     if (queueYTFragment != null) {
                         queueYTFragment.updateAdapter(YTPlayerUtils.getShuffleList());
@@ -827,12 +827,12 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
     public void shuffleChanged() {
         switch (MusicUtil.getShuffleMode()) {
             // shuffle off
-            case 0:
+            case MusicUtil.SHUFFLE_OFF:
                 shuffleButton.setImageDrawable(DrawableUtil.getWhiteDrawable(getActivity(), R.drawable.ic_shuffle));
                 shuffleButton.setContentDescription(getString(R.string.btn_shuffle_off));
                 break;
             // shuffle on
-            case 1:
+            case MusicUtil.SHUFFLE_ON:
                 shuffleButton.setImageDrawable(DrawableUtil.getColoredAccentDrawableNonWhite(getActivity(), getResources().getDrawable(R.drawable.ic_shuffle)));
                 shuffleButton.setContentDescription(getString(R.string.btn_shuffle_on));
                 break;
@@ -843,17 +843,17 @@ public class YTPlayerControlsFragment extends BaseFragment implements SearchYTFr
     public void repeatChanged() {
         switch (MusicUtil.getRepeatMode()) {
             // repeat off
-            case 0:
+            case MusicUtil.REPEAT_OFF:
                 repeatButton.setImageDrawable(DrawableUtil.getWhiteDrawable(getActivity(), R.drawable.ic_repeat));
                 repeatButton.setContentDescription(getResources().getString(R.string.btn_repeat_off));
                 break;
             // repeat current
-            case 1:
+            case MusicUtil.REPEAT_CURRENT:
                 repeatButton.setImageDrawable(DrawableUtil.getColoredAccentDrawableNonWhite(getActivity(), getResources().getDrawable(R.drawable.ic_repeat_one)));
                 repeatButton.setContentDescription(getResources().getString(R.string.btn_repeat_current));
                 break;
             // repeat all
-            case 2:
+            case MusicUtil.REPEAT_ALL:
                 repeatButton.setImageDrawable(DrawableUtil.getColoredAccentDrawableNonWhite(getActivity(), getResources().getDrawable(R.drawable.ic_repeat)));
                 repeatButton.setContentDescription(getResources().getString(R.string.btn_repeat_all));
                 break;
