@@ -53,8 +53,7 @@ class OtherAppsAdapter : RecyclerView.Adapter<OtherAppsAdapter.MyViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OtherAppsAdapter.MyViewHolder {
         val mView = LayoutInflater.from(parent.context).inflate(R.layout.grid_item_singer_playlist_online, parent, false)
-        val holder = MyViewHolder(mView)
-        return holder
+        return MyViewHolder(mView)
     }
 
 
@@ -66,7 +65,7 @@ class OtherAppsAdapter : RecyclerView.Adapter<OtherAppsAdapter.MyViewHolder> {
         var followersContainer: View? = null
 
         init {
-            bottomContainer = itemView.findViewById<View>(R.id.bottomContainer) as View
+            bottomContainer = itemView.findViewById<View>(R.id.bottomContainer)
             followersContainer = bottomContainer?.findViewById<View>(R.id.followers_container) as View
             lineTwo = itemView.findViewById<View>(R.id.line_two) as TextView
             artwork = itemView.findViewById<View>(R.id.image) as ImageView

@@ -53,8 +53,7 @@ class PlaylistDialogAdapter
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val mView = LayoutInflater.from(parent.context).inflate(R.layout.item_playlist_dialog, parent, false)
-        val holder = MyViewHolder(mView)
-        return holder
+        return MyViewHolder(mView)
     }
 
     private var dialog: MaterialDialog? = null

@@ -44,9 +44,9 @@ class GenreLocalAdapter : ItemsAdapter(), FastScrollRecyclerView.SectionedAdapte
         if (items[position] == null) {
             return ""
         }
-        val genre = StringUtils.keyFor(getGenre(position).name)
+        val key = StringUtils.keyFor(getGenre(position).name)
         // Label is the key's first character uppercased; an empty key gives a single space.
-        return if (!TextUtils.isEmpty(genre)) genre.substring(0, 1).toUpperCase() else " "
+        return if (!TextUtils.isEmpty(key)) key.substring(0, 1).toUpperCase() else " "
     }
 
     fun setListener(listener: GenreListener) {

@@ -56,16 +56,16 @@ class AlbumSCAdapter(
         // gets bound then.
         holder.bind(playlistsByArtist!![position], listener)
 
-        val artist = playlistsByArtist!![position]
+        val playlist = playlistsByArtist!![position]
         holder.lineTwo.visibility = View.VISIBLE
-        holder.lineTwo.text = artist.title
+        holder.lineTwo.text = playlist.title
 
         // Throws if likes_count is null.
-        holder.followers.text = NumberUtil.format(artist.likes_count!!).toString()
+        holder.followers.text = NumberUtil.format(playlist.likes_count!!).toString()
         // A null or empty artwork URL shows the medium placeholder resource instead of loading
         // through Glide.
-        if (artist.artwork_url != null && !"".equals(artist.artwork_url!!, ignoreCase = true)) {
-            Glide.with(context).load(artist.artwork_url).priority(Priority.HIGH)
+        if (playlist.artwork_url != null && !"".equals(playlist.artwork_url!!, ignoreCase = true)) {
+            Glide.with(context).load(playlist.artwork_url).priority(Priority.HIGH)
                     .placeholder(placeholderDrawable).crossFade(CONSTANTS.crossfade).into(holder.artwork)
         } else {
             holder.artwork

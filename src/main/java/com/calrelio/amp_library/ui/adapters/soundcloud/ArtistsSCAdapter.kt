@@ -118,10 +118,10 @@ class ArtistsSCAdapter(var context: FragmentActivity, var artists: List<SingersI
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever returns MyViewHolder.
-        val holder1 = holder as MyViewHolder
-        holder1.bind(artists!![position], listener)
-        holder1.lineTwo.visibility = View.VISIBLE
-        holder1.lineTwo.text = artists!![position]!!.singerName
+        val viewHolder = holder as MyViewHolder
+        viewHolder.bind(artists!![position], listener)
+        viewHolder.lineTwo.visibility = View.VISIBLE
+        viewHolder.lineTwo.text = artists!![position]!!.singerName
         // Details count as missing when picture is null or empty, followers is -1, or
         // permalink_url is empty; && binds tighter than ||, so the -1 test applies only when
         // followers is non-null.
@@ -132,18 +132,18 @@ class ArtistsSCAdapter(var context: FragmentActivity, var artists: List<SingersI
                 callService(position)
             }
             // A recycled row drops the artwork and count of the artist it showed before.
-            Glide.clear(holder1.artwork)
-            holder1.artwork.setImageDrawable(placeholderDrawable)
-            holder1.followers.text = ""
+            Glide.clear(viewHolder.artwork)
+            viewHolder.artwork.setImageDrawable(placeholderDrawable)
+            viewHolder.followers.text = ""
         } else {
             // A null follower count counts as details present and shows as 0.
-            holder1.followers.text = NumberUtil.format(artists!![position]!!.followers ?: 0).toString()
+            viewHolder.followers.text = NumberUtil.format(artists!![position]!!.followers ?: 0).toString()
             Glide.with(context)
                     .load(artists!![position]!!.picture)
                     .priority(Priority.HIGH)
                     .placeholder(placeholderDrawable)
                     .crossFade(CONSTANTS.crossfade)
-                    .into(holder1.artwork)
+                    .into(viewHolder.artwork)
         }
     }
 

@@ -76,7 +76,7 @@ class FavArtistSCAdapter(internal var context: FragmentActivity, var singersInfo
         val followersContainer: LinearLayout;
 
         init {
-            bottomContainer = itemView.findViewById<View>(R.id.bottomContainer) as View;
+            bottomContainer = itemView.findViewById<View>(R.id.bottomContainer);
             lineTwo = bottomContainer.findViewById<View>(R.id.lineTwo) as TextView
             followersContainer = bottomContainer.findViewById<View>(R.id.followers_container) as LinearLayout
             textContainer = bottomContainer.findViewById<View>(R.id.textContainer) as LinearLayout

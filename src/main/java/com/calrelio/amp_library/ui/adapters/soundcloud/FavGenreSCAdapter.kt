@@ -19,7 +19,7 @@ import com.calrelio.amp_library.model.MGenre
  * Shows genre tiles. Their images come from drawables bundled with the app, looked up by name, not
  * from the network.
  */
-class FavGenreSCAdapter(internal var context: Fragment, private val mGenres: List<MGenre>, private val listener: ItemListener) : RecyclerView.Adapter<FavGenreSCAdapter.MyViewHolder>() {
+class FavGenreSCAdapter(internal var fragment: Fragment, private val mGenres: List<MGenre>, private val listener: ItemListener) : RecyclerView.Adapter<FavGenreSCAdapter.MyViewHolder>() {
 
     private var showAlbumArt = false;
 
@@ -33,14 +33,14 @@ class FavGenreSCAdapter(internal var context: Fragment, private val mGenres: Lis
         // Hidden on every bind, as in the artist adapter that uses the same layout.
         holder.followersContainer.visibility = View.GONE;
         if (holder.artwork != null) {
-            val resources = context.resources
+            val resources = fragment.resources
             // The genre image is the name of a drawable resource in this package
-            val resourcesName = resources.getIdentifier(mGenres[position].image, "drawable", context.context?.packageName)
+            val drawableId = resources.getIdentifier(mGenres[position].image, "drawable", fragment.context?.packageName)
             // getIdentifier returns 0 when no drawable has that name. In that case the artwork
             // view is not touched here.
-            if (resourcesName != 0) {
-                holder.artwork!!.setImageDrawable(AppCompatResources.getDrawable(context.context!!, resourcesName))
-                val originalDrawable = BitmapFactory.decodeResource(context.resources, resourcesName)
+            if (drawableId != 0) {
+                holder.artwork!!.setImageDrawable(AppCompatResources.getDrawable(fragment.context!!, drawableId))
+                val originalDrawable = BitmapFactory.decodeResource(fragment.resources, drawableId)
                 holder.artwork!!.visibility = View.VISIBLE;
             }
         } else {

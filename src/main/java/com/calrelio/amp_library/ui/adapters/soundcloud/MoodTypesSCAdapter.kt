@@ -67,8 +67,8 @@ class MoodTypesSCAdapter(internal var context: Context, var moodTypes: List<Mood
         holder.header_text.setText(moodType.getName())
 
         // Spans of 3 with horizontal orientation give three rows that scroll sideways.
-        val linearLayoutManager = GridLayoutManager(context, 3, GridLayoutManager.HORIZONTAL, false)
-        holder.listView.setLayoutManager(linearLayoutManager);
+        val gridLayoutManager = GridLayoutManager(context, 3, GridLayoutManager.HORIZONTAL, false)
+        holder.listView.setLayoutManager(gridLayoutManager);
         setAdapter(moodType, holder, position)
     }
 

@@ -27,7 +27,7 @@ import com.calrelio.amp_library.utils.handlers.ThemeUtils
  * Adapter for a fixed list of SongOnline rows. When queued is true, binding the last row does not
  * ask the fragment for more results.
  */
-class SongsOnlineAdapter(private val queued: Boolean, val act: Context, internal var context: SearchSCFragment, private val songOnline: List<SongOnline>, private val prefixHighlighter: PrefixHighlighter?, private val listener: SongOnlineListener?) : RecyclerView.Adapter<SongsOnlineAdapter.MyViewHolder>() {
+class SongsOnlineAdapter(private val queued: Boolean, val act: Context, internal var fragment: SearchSCFragment, private val songOnline: List<SongOnline>, private val prefixHighlighter: PrefixHighlighter?, private val listener: SongOnlineListener?) : RecyclerView.Adapter<SongsOnlineAdapter.MyViewHolder>() {
     private var prefix: CharArray? = null
     internal var dark: Boolean = false
     private val placeholderDrawable: Drawable
@@ -72,38 +72,38 @@ class SongsOnlineAdapter(private val queued: Boolean, val act: Context, internal
 
         // Binding the last item asks the fragment to load the next page
         if (itemCount > 1 && position == itemCount - 1 && !queued) {
-            context.processServiceCalling()
+            fragment.processServiceCalling()
         }
 
-        val song_sound = songOnline[position]
+        val song = songOnline[position]
 
-        if (song_sound != null) {
+        if (song != null) {
 
 
-            holder.lineOne.text = song_sound.title
+            holder.lineOne.text = song.title
             if (holder.playCount != null) {
                 // A null or negative count shows "0". VISIBLE is only set in the branch with a
                 // count.
-                if (song_sound.playback_count != null && song_sound.playback_count >= 0) {
+                if (song.playback_count != null && song.playback_count >= 0) {
                     holder.playCount!!.visibility = View.VISIBLE
-                    holder.playCount!!.text = NumberUtil.format(song_sound.playback_count.toInt()).toString()
+                    holder.playCount!!.text = NumberUtil.format(song.playback_count.toInt()).toString()
                 } else {
                     holder.playCount!!.text = "0"
                 }
             }
 
-            if (song_sound.likes_count != null) {
-                holder.likes.text = NumberUtil.format(song_sound.likes_count.toInt()).toString()
+            if (song.likes_count != null) {
+                holder.likes.text = NumberUtil.format(song.likes_count.toInt()).toString()
             } else {
                 holder.likes.text = "0"
             }
             val usename: String
             // The top-level username takes priority, and the nested user's name is used only when
             // it is null.
-            if (song_sound.username == null) {
-                usename = song_sound.user.username
+            if (song.username == null) {
+                usename = song.user.username
             } else {
-                usename = song_sound.username
+                usename = song.username
             }
 
             holder.lineTwo.text = String.format("%s", usename)
@@ -111,8 +111,8 @@ class SongsOnlineAdapter(private val queued: Boolean, val act: Context, internal
 
             // Duration is in milliseconds. For example, 245000 gives 4 and 5, which shows as
             // "04:05". Minutes are never capped, so 7500000 shows as "125:00".
-            val minutes = (song_sound.duration!!.toInt() / 1000 / 60).toString()
-            val seconds = (song_sound.duration!!.toInt() / 1000 % 60).toString()
+            val minutes = (song.duration!!.toInt() / 1000 / 60).toString()
+            val seconds = (song.duration!!.toInt() / 1000 % 60).toString()
             var lineThree = ""
 
             lineThree = if (minutes.length < 2) {
@@ -131,10 +131,10 @@ class SongsOnlineAdapter(private val queued: Boolean, val act: Context, internal
 
 
             // The position is read when the click happens, not when the row is bound, so moves
-            // after binding are respected. -1 means the holder has no current position, and then
+            // after binding are respected. NO_POSITION means the holder has no current position, and then
             // the click is ignored.
             holder.overflowButton.setOnClickListener { view ->
-                if (listener != null && holder.adapterPosition != -1) {
+                if (listener != null && holder.adapterPosition != RecyclerView.NO_POSITION) {
                     listener!!.onOverflowClick(view, holder.adapterPosition, getSong(holder.adapterPosition))
                 }
             }
@@ -142,13 +142,13 @@ class SongsOnlineAdapter(private val queued: Boolean, val act: Context, internal
             if (holder.artwork != null) {
                 holder.artwork!!.visibility = View.VISIBLE
 
-                Glide.with(act).load(song_sound.artwork_url)
+                Glide.with(act).load(song.artwork_url)
                         .placeholder(placeholderDrawable)
                         .crossFade(CONSTANTS.crossfade)
                         .into(holder.artwork!!)
             }
 
-            holder.overflowButton.contentDescription = holder.itemView.resources.getString(R.string.btn_options, song_sound.title)
+            holder.overflowButton.contentDescription = holder.itemView.resources.getString(R.string.btn_options, song.title)
 
 
             // This runs after the texts are set, because it works on what the views already hold.
@@ -189,13 +189,13 @@ class SongsOnlineAdapter(private val queued: Boolean, val act: Context, internal
 
 
             if (dark) {
-                lineOne.setTextColor(this@SongsOnlineAdapter.context.getResources().getColor(R.color.white))
-                likes.setTextColor(this@SongsOnlineAdapter.context.getResources().getColor(R.color.white))
+                lineOne.setTextColor(this@SongsOnlineAdapter.fragment.getResources().getColor(R.color.white))
+                likes.setTextColor(this@SongsOnlineAdapter.fragment.getResources().getColor(R.color.white))
                 likes_image.setImageResource(R.drawable.ic_like_white_new)
                 play_image.setImageResource(R.drawable.ic_play_white_new)
-                lineTwo.setTextColor(this@SongsOnlineAdapter.context.getResources().getColor(R.color.white))
-                lineThree.setTextColor(this@SongsOnlineAdapter.context.getResources().getColor(R.color.white))
-                playCount!!.setTextColor(this@SongsOnlineAdapter.context.getResources().getColor(R.color.white))
+                lineTwo.setTextColor(this@SongsOnlineAdapter.fragment.getResources().getColor(R.color.white))
+                lineThree.setTextColor(this@SongsOnlineAdapter.fragment.getResources().getColor(R.color.white))
+                playCount!!.setTextColor(this@SongsOnlineAdapter.fragment.getResources().getColor(R.color.white))
             }
             // The play container is hidden on every row.
             playContainer.visibility = View.GONE

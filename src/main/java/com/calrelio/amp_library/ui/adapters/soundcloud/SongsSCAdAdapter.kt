@@ -211,8 +211,7 @@ class SongsSCAdAdapter(
     }
 
 
-    private fun populateSongItem(dataViewHolder: MyViewHolder, item: SongOnline?, position: Int) {
-        val song = item
+    private fun populateSongItem(dataViewHolder: MyViewHolder, song: SongOnline?, position: Int) {
         // A song without a duration is dropped from the list once it is bound. The removal and
         // the refresh are posted together because RecyclerView rejects change notifications made
         // while it is laying out or binding, and its count must not change before it is told.
@@ -257,8 +256,8 @@ class SongsSCAdAdapter(
                 mins = "0$mins"
             }
 
-            val secies = if (secs.length < 2) "0$secs" else secs
-            dataViewHolder.lineThree.text = "$mins:$secies"
+            val paddedSecs = if (secs.length < 2) "0$secs" else secs
+            dataViewHolder.lineThree.text = "$mins:$paddedSecs"
         }
 
         dataViewHolder.overflowButton.setOnClickListener { v ->
@@ -322,17 +321,15 @@ class SongsSCAdAdapter(
     }
 
     fun loadNativeAd(holder: RecyclerView.ViewHolder, adView: UnifiedNativeAdView, position: Int) {
-        val realPosition = position
-        var nativeAdView : UnifiedNativeAd? = null
+        var nativeAd : UnifiedNativeAd? = null
         // Loaded ads are cached by adapter position, so scrolling back to a slot reuses its ad
         // instead of requesting a new one.
-        if(nativeAdsList.containsKey(realPosition)){
-            nativeAdView = nativeAdsList[realPosition]
+        if(nativeAdsList.containsKey(position)){
+            nativeAd = nativeAdsList[position]
         }
-        if(nativeAdView != null){
+        if(nativeAd != null){
             val adWrapper = holder as UnifiedNativeAdViewHolder
-            val adView = adWrapper.adView
-            populateNativeAdView(nativeAdView, adView)
+            populateNativeAdView(nativeAd, adWrapper.adView)
             return
         }else {
             var adLoader =  AdLoader.Builder(context, Config.ADMOB_NATIVE_AD)
@@ -341,11 +338,10 @@ class SongsSCAdAdapter(
                     // The load finishes asynchronously and may arrive after the holder has been
                     // recycled for another row. Only holders with a container that still show
                     // this slot are shown and cached.
-                    if(adWrapper.container != null && holder.adapterPosition == realPosition){
+                    if(adWrapper.container != null && holder.adapterPosition == position){
                         adWrapper.container?.visibility = View.VISIBLE
-                        nativeAdsList[realPosition] = unifiedNativeAd
-                        val adView = adWrapper.adView
-                        populateNativeAdView(unifiedNativeAd, adView)
+                        nativeAdsList[position] = unifiedNativeAd
+                        populateNativeAdView(unifiedNativeAd, adWrapper.adView)
                     }
                 }
                 .withAdListener(object : AdListener() {
@@ -354,7 +350,7 @@ class SongsSCAdAdapter(
 
                         // A failed load hides the ad container so no empty ad box stays in the
                         // list, unless the holder has been recycled for another row.
-                        if(adWrapper.container != null && holder.adapterPosition == realPosition){
+                        if(adWrapper.container != null && holder.adapterPosition == position){
                             adWrapper.container?.visibility = View.GONE
 
                         }

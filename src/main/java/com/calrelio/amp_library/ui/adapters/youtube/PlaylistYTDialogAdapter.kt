@@ -80,7 +80,7 @@ class PlaylistYTDialogAdapter(
 
                 // Any host that is not a MainActivity is cast to SearchActivity.
                 if (listener is MainActivity) {
-                        (listener as MainActivity).onItemClick(item, position, songs)
+                        listener.onItemClick(item, position, songs)
                 } else {
                         (listener as SearchActivity).onItemClick(item, position, songs)
                 }

@@ -135,16 +135,16 @@ class SongsYoutubeAdapter(private val queued: Boolean, internal var context: Con
             fragment.processServiceCalling()
         }
         // A null entry leaves the title and artist empty, and the play count shows "0".
-        val `object` = songOnline[position] as YoutubeSongStatsItem?
-        viewHolder.title.text = `object`?.snippet?.title
-        viewHolder.artist.text = `object`?.snippet?.channelTitle
+        val song = songOnline[position] as YoutubeSongStatsItem?
+        viewHolder.title.text = song?.snippet?.title
+        viewHolder.artist.text = song?.snippet?.channelTitle
 
         viewHolder.placeHolder?.setImageDrawable(placeholderDrawable)
         if (viewHolder.artwork != null) {
             viewHolder.artwork!!.visibility = View.VISIBLE
-            if (`object`?.snippet?.thumbnails?.high != null)
+            if (song?.snippet?.thumbnails?.high != null)
                 Glide.with(context)
-                        .load(`object`.snippet?.thumbnails?.high?.url)
+                        .load(song.snippet?.thumbnails?.high?.url)
                         .crossFade(CONSTANTS.crossfade)
                         .into(viewHolder.artwork!!)
             else
@@ -153,10 +153,10 @@ class SongsYoutubeAdapter(private val queued: Boolean, internal var context: Con
         }
         // Favourites rows skip the play count and the duration.
         if (type != CONSTANTS.Type.FAV_LIST) {
-            if (`object`?.statistics?.viewCount != null) {
-                viewHolder.plays?.text = NumberUtil.format(`object`.statistics!!.viewCount!!.toLong()).toString()
+            if (song?.statistics?.viewCount != null) {
+                viewHolder.plays?.text = NumberUtil.format(song.statistics!!.viewCount!!.toLong()).toString()
             } else viewHolder.plays?.text = "0"
-            viewHolder.posted?.text = AppUtils.convertISODuration(`object`?.contentDetails?.duration)
+            viewHolder.posted?.text = AppUtils.convertISODuration(song?.contentDetails?.duration)
         }
 
     }
