@@ -105,9 +105,7 @@ class GetPlaylists(internal var context: Context) {
 
         // To sort moodsArrayList moods
         Collections.sort<MoodTypes>(moodsArrayList) { moodTypesA, moodTypesB ->
-            val objA = moodTypesA
-            val objB = moodTypesB
-            objA.name.compareTo(objB.name)
+            moodTypesA.name.compareTo(moodTypesB.name)
         }
 
         Paper.book().write("mood_types", moodsArrayList)
@@ -129,9 +127,7 @@ class GetPlaylists(internal var context: Context) {
 
         // To sort moodsDataList moods
         Collections.sort<MoodsData>(moodsDataList) { moodsDataA, moodsDataB ->
-            val objA = moodsDataA
-            val objB = moodsDataB
-            objA.playlistName.compareTo(objB.playlistName)
+            moodsDataA.playlistName.compareTo(moodsDataB.playlistName)
         }
 
         // Every row passed the filter on one playlistTypeId, so the first row's id is the key.
@@ -147,9 +143,9 @@ class GetPlaylists(internal var context: Context) {
             try {
                 val eav = HashMap<String, AttributeValue>()
                 eav[":val1"] = AttributeValue().withS(moods.playlistKey)
-                val playlistsDataDO = DynamoDBScanExpression().withFilterExpression("playlistTypeId = :val1").withExpressionAttributeValues(eav)
+                val scanExpression = DynamoDBScanExpression().withFilterExpression("playlistTypeId = :val1").withExpressionAttributeValues(eav)
                 // Keeps only rows whose playlistTypeId equals this type's playlistKey.
-                val result = dynamoDBMapper!!.parallelScan(PlaylistsDataDO::class.java, playlistsDataDO, 5)
+                val result = dynamoDBMapper!!.parallelScan(PlaylistsDataDO::class.java, scanExpression, 5)
 
                 if (result.size > 0) {
                     savePlaylistDataToDB(result)

@@ -27,8 +27,7 @@ class GetYTArtists(internal var context: Context) {
 
     init {
         configuration()
-        val mPreferences = PreferenceManager.getDefaultSharedPreferences(this.context)
-        this.mPrefs = mPreferences
+        this.mPrefs = PreferenceManager.getDefaultSharedPreferences(this.context)
     }
 
     private fun configuration() {

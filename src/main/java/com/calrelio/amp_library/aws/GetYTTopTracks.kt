@@ -26,11 +26,10 @@ class GetYTTopTracks(internal var context: Context) {
     private var dynamoDBMapper: DynamoDBMapper? = null
     private val mPrefs: SharedPreferences
     private var threads: ArrayList<Thread>? = null
-    internal var removePlaylistTypes: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    internal var emptyCountryKeys: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     init {
-        val mPreferences = PreferenceManager.getDefaultSharedPreferences(this.context)
-        this.mPrefs = mPreferences
+        this.mPrefs = PreferenceManager.getDefaultSharedPreferences(this.context)
         configuration()
     }
 
@@ -82,17 +81,17 @@ class GetYTTopTracks(internal var context: Context) {
     /**
      * Remove Playlist Types if not available in database
      */
-    private fun removeUnwantedLists(moodTypes: MutableList<YtTopSongsCountries>) {
-        for (i in removePlaylistTypes.indices) {
+    private fun removeUnwantedLists(countries: MutableList<YtTopSongsCountries>) {
+        for (i in emptyCountryKeys.indices) {
             // Walking backwards lets removeAt drop matches without shifting the indices still to
             // be visited.
-            for (j in moodTypes.indices.reversed()) {
-                if (moodTypes[j].key.equals(removePlaylistTypes[i], ignoreCase = true)) {
-                    moodTypes.removeAt(j)
+            for (j in countries.indices.reversed()) {
+                if (countries[j].key.equals(emptyCountryKeys[i], ignoreCase = true)) {
+                    countries.removeAt(j)
                 }
             }
         }
-        Paper.book().write("yt_top_countries", moodTypes)
+        Paper.book().write("yt_top_countries", countries)
     }
 
     private fun removePlaylistType() {
@@ -115,7 +114,7 @@ class GetYTTopTracks(internal var context: Context) {
                 } else {
                     // Countries with no songs are recorded so the batch run can later drop them
                     // from the stored country list.
-                    removePlaylistTypes.add(ytTopSongsCountries.key)
+                    emptyCountryKeys.add(ytTopSongsCountries.key)
                 }
                 // Only single fetches stamp this key, with the millis followed by the country key.
                 // Batch runs stamp youtube_data once all threads finish.
@@ -139,7 +138,7 @@ class GetYTTopTracks(internal var context: Context) {
         // A fresh list per run means the joins below wait only on this run's threads, and the
         // pruning only on this run's empty countries.
         threads = arrayListOf<Thread>()
-        removePlaylistTypes.clear()
+        emptyCountryKeys.clear()
         Thread {
             try {
                 val scanExpression = DynamoDBScanExpression()
@@ -169,7 +168,7 @@ class GetYTTopTracks(internal var context: Context) {
                         e.printStackTrace()
                     }
                 }
-                if (removePlaylistTypes.size > 0) {
+                if (emptyCountryKeys.size > 0) {
                     // This overwrites yt_top_countries with the pruned list.
                     removeUnwantedLists(scanResult)
                 }

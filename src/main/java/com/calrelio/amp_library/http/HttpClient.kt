@@ -207,8 +207,8 @@ class HttpClient private constructor() {
         return retrofitSounCloudV2Instance.create(SCServices::class.java).getTracksByArtist(artistId)
     }
     fun getSongsByArtistNextPage(artistId: String,next_href: String): Observable<GetSCTracksCollectionResponse> {
-        // The page size is fixed at "50" for next-page requests.
-        return retrofitSounCloudV2Instance.create(SCServices::class.java).getTracksByArtistNextPage(artistId,next_href,"50")
+        // Next-page requests keep the first page's size.
+        return retrofitSounCloudV2Instance.create(SCServices::class.java).getTracksByArtistNextPage(artistId,next_href,SCConstants.SOUNCLOUD_ROWS_LIMIT)
     }
 
     // GET ALBUMS BY ARTISTs
@@ -260,8 +260,8 @@ class HttpClient private constructor() {
      */
 
     // GET tracks
-    fun getYoutubeTracksByQuery(type: String, chartType: String): Observable<GetYoutubeTracksResponse> {
-        return retrofitYoutubeInstance.create(YTServices::class.java).searchTracksByQuery(type, chartType)
+    fun getYoutubeTracksByQuery(q: String, pageToken: String): Observable<GetYoutubeTracksResponse> {
+        return retrofitYoutubeInstance.create(YTServices::class.java).searchTracksByQuery(q, pageToken)
     }
 
     // GET tracks Related

@@ -120,7 +120,7 @@ class MultiPlayer(private val service: MusicService) {
                 // to each.
                 Paper.book().write(CONSTANTS.ADS_DATA.numberPlaysForRate, 1 + Paper.book().read(CONSTANTS.ADS_DATA.numberPlaysForRate, 0))
                 Paper.book().write(CONSTANTS.ADS_DATA.numberPlays, 1 + Paper.book().read(CONSTANTS.ADS_DATA.numberPlays, 0))
-                PlaylistUtil.addToPlaylistOnline(99998, MusicUtil.getSongOnline(), 30)
+                PlaylistUtil.addToPlaylistOnline(PlaylistUtil.RECENTLY_PLAYED_ONLINE_ID, MusicUtil.getSongOnline(), 30)
 
                 exoMediaSource = HlsMediaSource.Factory(exoDataSourceFactory).createMediaSource(Uri.parse(path))
                 exoPlayer.prepare(exoMediaSource)
@@ -144,8 +144,8 @@ class MultiPlayer(private val service: MusicService) {
             }
 
             return true
-        } catch (ignored: Exception) {
-            CrashlyticsCore.getInstance().log("setDataSourceImpl failed. Path: [$path] error: ${ignored.localizedMessage}")
+        } catch (e: Exception) {
+            CrashlyticsCore.getInstance().log("setDataSourceImpl failed. Path: [$path] error: ${e.localizedMessage}")
 
             return false
         }

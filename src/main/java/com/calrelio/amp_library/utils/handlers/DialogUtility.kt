@@ -18,10 +18,7 @@ class DialogUtility {
          */
         fun showChooseCountryDialog(context: Context) {
             val inflater = LayoutInflater.from(context)
-            val inflateProduct = inflater.inflate(R.layout.radio_group, null)
-
-
-            val rg = inflateProduct as RadioGroup
+            val rg = inflater.inflate(R.layout.radio_group, null) as RadioGroup
 
             val optionsArray = context.resources.getStringArray(R.array.pref_default_page_entries_drawer)
 
